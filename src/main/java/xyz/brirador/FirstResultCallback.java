@@ -1,0 +1,32 @@
+package xyz.brirador;
+
+import java.util.List;
+
+class FirstResultCallback extends ResultTypes.AsyncCallback {
+    private final ResultTypes.AsyncCallback callback;
+
+    FirstResultCallback(Object o, ResultTypes.AsyncCallback callback) {
+        super(o);
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResult(Object result, Exception error) {
+        if (error != null) {
+            if (callback != null) {
+                callback.onResult(null, error);
+            }
+            return;
+        }
+
+        List lrt = (result != null) ? (List) result : null;
+        Object data = null;
+        if ((lrt != null) && (lrt.size() > 0)) {
+            data = lrt.get(0);
+        }
+
+        if (callback != null) {
+            callback.onResult(data, null);
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package xyz.brirador;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+class SaveShopTask extends AsyncTask {
+    final ActivityShop owner;
+
+    SaveShopTask(ActivityShop owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        owner.setButtonsEnabled(false);
+        owner.showProgress();
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        return saveShopInBackground(params);
+    }
+
+    @Override
+    protected void onPostExecute(Object ret) {
+        onSaveShopResult((AppConstants.TaskResult) ret);
+    }
+
+    protected AppConstants.TaskResult saveShopInBackground(Object[] params)  {
+        return owner.saveShop();
+    }
+
+    protected void onSaveShopResult(AppConstants.TaskResult ret) {
+        // Buttons and progress are restored first, before the result is examined.
+        owner.setButtonsEnabled(true);
+        owner.hideProgress();
+        AssertionsCheck.check(ret!=null, "should result!=null");
+        if (ret.success) {
+            // A success needs a message or code for the dialog; with neither, the activity just
+            // closes.
+            if(ret.message==null&&ret.code==0){
+                AssertionsCheck.check(false, "should not go here");
+                Log.d(ActivityShop.TAG,"in save , onPostExecute , should not run here when succeed without message");
+                owner.finish();
+            }else{
+                AssertionsCheck.check(ret.data!=null, "should result.data != null");
+                Integer data= (Integer) ret.data;
+                // ret.data must be an Integer; it becomes the activity's result code once the
+                // dialog is clicked.
+                DialogHelper.showConfirm(owner, ret.message, ret.code, true, new SaveResultListener(this, data));
+            }
+        } else {
+            // A failure with neither message nor code shows nothing.
+            if (ret.message != null || ret.code != 0) {
+                DialogHelper.showMessageOrRes(owner, ret.message, ret.code);
+            }
+        }
+    }
+
+    @Override
+    protected void onCancelled() {
+        owner.setButtonsEnabled(true);
+        owner.hideProgress();
+        super.onCancelled();
+    }
+
+}

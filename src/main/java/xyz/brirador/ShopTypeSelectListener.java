@@ -1,0 +1,19 @@
+package xyz.brirador;
+
+import android.content.DialogInterface;
+
+class ShopTypeSelectListener implements DialogInterface.OnClickListener {
+    final ShopTypeClickListener owner;
+
+    ShopTypeSelectListener(ShopTypeClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // which indexes MetaDataTypes.allNodes, so the dialog list must follow the same order.
+        MetaDataTypes.MetaNode node= MetaDataTypes.allNodes.get(which);
+        owner.owner.shopType=node.name;
+        owner.owner.typeButton.setText(MetaDataTypes.getPathText(owner.owner.shopType));
+    }
+}

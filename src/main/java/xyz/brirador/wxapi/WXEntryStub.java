@@ -1,0 +1,7 @@
+package xyz.brirador.wxapi;
+
+/**
+ * Declares no fields or methods and extends only Object.
+ */
+public class WXEntryStub {
+}
