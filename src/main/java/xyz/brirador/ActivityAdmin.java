@@ -42,7 +42,7 @@ public class ActivityAdmin extends Activity
 			CloudBackend.clearNetSettingAsync(new ClearNetSettingCallback(this, null, this));
 			break;
 		case R.id.btnClearLocalConfig:
-			ConfigCleaner.clearLocalConfig(this);
+			LocationStore.clearLocalConfig(this);
 			break;
 		case R.id.btnMakeData:
 			HuodongDataGenerator.makeDataTop(this);

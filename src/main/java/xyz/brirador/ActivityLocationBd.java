@@ -35,7 +35,7 @@ public class ActivityLocationBd extends Activity
 	{
 		super.onCreate(savedInstanceState);
 
-		DialogUtil.prepareDialog(this);
+		DialogHelper.prepareDialog(this);
 
 		setContentView(R.layout.activity_location_bd);
 		AdUtil.showAdvertise(this);
@@ -145,7 +145,7 @@ public class ActivityLocationBd extends Activity
 		}
 		if (isMoveMap)
 		{
-			MapUtil.moveMapTo(baiduMap, ll);
+			MapUtil.moveTo(baiduMap, ll);
 		}
 	}
 

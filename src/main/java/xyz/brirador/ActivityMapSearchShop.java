@@ -86,7 +86,7 @@ public class ActivityMapSearchShop extends Activity {
 		super.onCreate(savedInstanceState);
 
 		Log.d(TAG, "onCreate");
-		DialogUtil.prepareDialog(this);
+		DialogHelper.prepareDialog(this);
 
 		setContentView(R.layout.activity_map_search_shop);
 		UmengUpdateAgent.update(this);
@@ -111,7 +111,7 @@ public class ActivityMapSearchShop extends Activity {
 		// bd09ll fixes are in the coordinate system the Baidu map uses, so they can be placed on
 		// the map directly.
 		option.setCoorType("bd09ll"); // 设置坐标类型
-		option.setScanSpan(ConfigCleaner.getScanSpan(this));
+		option.setScanSpan(LocationStore.getScanSpan(this));
 		locClient.setLocOption(option);
 
 		float dLevel = 14.0f; 
@@ -207,8 +207,8 @@ public class ActivityMapSearchShop extends Activity {
 			// The refresh is forced when there is no cached data, or the cached data has no
 			// "RefCoverRegion".
 			doSearch(center.latitude, center.longitude
-					, Global.smallSquareDataShopInMemCache == null
-						|| Global.smallSquareDataShopInMemCache.get("RefCoverRegion") == null
+					, MapMarkers.lastShop == null
+						|| MapMarkers.lastShop.get("RefCoverRegion") == null
 					, false);
 			break;
 		case R.id.btnList:
@@ -313,7 +313,7 @@ public class ActivityMapSearchShop extends Activity {
 				+ ", onlySearchLocal=" + onlySearchLocal);
 		if (forceRefresh) {
 			// Clearing the cache here means the search below cannot reuse stale shop data.
-			Global.smallSquareDataShopInMemCache = null;
+			MapMarkers.lastShop = null;
 		}
 
 		LatLng loc = null;
@@ -332,7 +332,7 @@ public class ActivityMapSearchShop extends Activity {
 		// Fallback order: the map center (only if asked), then the last saved fix, then the last
 		// reverse-geocoded address. Each one found also moves the map.
 		if (loc == null) {
-			ConfigCleaner.LocationRecord obj = ConfigCleaner.getLastLocation(this);
+			LocationStore.LocationRecord obj = LocationStore.getLastLocation(this);
 			if (obj != null) {
 				loc = new LatLng(obj.latitude, obj.longitude);
 				MapUtil.moveTo(baiduMap, loc);
@@ -346,7 +346,7 @@ public class ActivityMapSearchShop extends Activity {
 		}
 
 		if (loc == null) {
-			ConfigCleaner.AddressRecord obj = ConfigCleaner.getLastAddress(this);
+			LocationStore.AddressRecord obj = LocationStore.getLastAddress(this);
 			if (obj != null) {
 				loc = new LatLng(obj.latitude, obj.longitude);
 				MapUtil.moveTo(baiduMap, loc);
@@ -388,7 +388,7 @@ public class ActivityMapSearchShop extends Activity {
 			return;
 		}
 
-		AppConstants.AsyncCallback callback = new SearchCallbackAdapter(this, null);
+		ResultTypes.AsyncCallback callback = new SearchCallbackAdapter(this, null);
 		doSearchBackend(cl0, cl1, forceRefresh, onlySearchLocal, callback);
 	}
 
@@ -400,13 +400,13 @@ public class ActivityMapSearchShop extends Activity {
 	}
 
 	void doSearchBackend(double cl0, double cl1, boolean forceRefresh
-			, boolean onlySearchLocal, AppConstants.AsyncCallback callback) {
+			, boolean onlySearchLocal, ResultTypes.AsyncCallback callback) {
 		Log.d(TAG, "doSearch3_backend enter, centerLatLon=(" 
 				+ cl0 + "," + cl1
 				+ ") forceRefresh=" + forceRefresh + ", onlySearchLocal=" + onlySearchLocal);
 		if (forceRefresh == false) {
 			//can reuse?
-			if (Global.smallSquareDataShopInMemCache != null) {
+			if (MapMarkers.lastShop != null) {
 				// Reuse the in-memory data only when it still covers this center. The callback
 				// then gets nulls instead of a search result.
 				if (SquareShopSearch.checkIfCanUseSmallSquareShopInMem(
@@ -421,7 +421,7 @@ public class ActivityMapSearchShop extends Activity {
 					// The "data still fresh" message is shown only for searches that could have
 					// gone to the network.
 					if (onlySearchLocal == false)
-						DialogUtil.showMessage(this
+						DialogHelper.showMessage(this
 								,"这个区域的本地数据还很新，不必从网络上获取了。");
 					if (callback != null)
 						callback.onResult(null, null);
@@ -431,7 +431,7 @@ public class ActivityMapSearchShop extends Activity {
 			}
 		} else {
 			// A forced search drops the in-memory cache before SearchTask runs.
-			Global.smallSquareDataShopInMemCache = null;
+			MapMarkers.lastShop = null;
 		}
 
 		SearchTask st = new SearchTask(this, cl0, cl1, forceRefresh, onlySearchLocal
@@ -449,7 +449,7 @@ public class ActivityMapSearchShop extends Activity {
 		HashMap<String,Object> hmRslt = null;
 
 		//check first in local
-		hmRslt = SquareShopSearch.doSearchSysDecisionLocalPart3(this, cl0, cl1);
+		hmRslt = SquareShopSearch.doSearchShopSysDecisionLocal(this, cl0, cl1);
 
 		if (hmRslt != null) {
 			StatUtil.onEvent(this, "searchUseLocalShopData");
@@ -461,7 +461,7 @@ public class ActivityMapSearchShop extends Activity {
 			if (onlySearchLocal == false) {
 				StatUtil.onEventBegin(this, "getNetDataShopTime", null);
 				Log.d(TAG, "doSearch3_timeConsume_backend Business.doSearchShop_SysDecision_NetPart3 enter");
-				hmRslt = SquareShopSearch.doSearchShopSysDecisionNetPart3(this, cl0, cl1);
+				hmRslt = SquareShopSearch.doSearchShopSysDecisionNet(this, cl0, cl1);
 				netFetched = true;
 				Object error = null;
 				if (hmRslt != null) {
@@ -491,7 +491,7 @@ public class ActivityMapSearchShop extends Activity {
 					}
 				}
 			} else {
-				hmRslt = SquareShopSearch.doSearchJustLocal(this, cl0, cl1);
+				hmRslt = SquareShopSearch.doSearchShopJustLocal(this, cl0, cl1);
 				hmRslt.put(ActivityMapSearchShop.forceRefreshKey, forceRefresh);
 				hmRslt.put(ActivityMapSearchShop.needRefreshCacheSquareKey, false);
 				Log.d(TAG, "doSearch3_timeConsume_backend exit, " 
@@ -533,7 +533,7 @@ public class ActivityMapSearchShop extends Activity {
 		refreshSquareTarget(cl0, cl1);
 		if (err != null) {
 			Log.d(TAG, "dealNoSearchedData3_InMainThread err:" + err.getMessage());
-			DialogUtil.showMessage(this, R.string.error_occur_try_again);
+			DialogHelper.showMessage(this, R.string.error_occur_try_again);
 		}
 	}
 
@@ -559,13 +559,13 @@ public class ActivityMapSearchShop extends Activity {
 
 		//refresh data and view
 		if (hmRslt == null) {
-			Global.smallSquareDataShopInMemCache = null;
+			MapMarkers.lastShop = null;
 			justRefresh(cl0, cl1);
-		} else if (!forceRefresh && hmRslt == Global.smallSquareDataShopInMemCache) {
+		} else if (!forceRefresh && hmRslt == MapMarkers.lastShop) {
 			Log.d(TAG, "useSearchedData3_normal exit, the data is same as prev");
 			return;
 		} else {
-			Global.smallSquareDataShopInMemCache = hmRslt;
+			MapMarkers.lastShop = hmRslt;
 			justRefresh(cl0, cl1);
 		}
 	}
@@ -574,14 +574,14 @@ public class ActivityMapSearchShop extends Activity {
 		Log.d(TAG, "justRefresh enter" 
 				+ ",(" + cl0 + "," + cl1 + ")"
 				+ " Global.SmallSquareDataShop_AsInMemCache==null ? " 
-				+ (Global.smallSquareDataShopInMemCache == null));
+				+ (MapMarkers.lastShop == null));
 
 		clearAllMarkers();
 
 		refreshSquareTarget(cl0, cl1);
 
-		if (Global.smallSquareDataShopInMemCache != null) {
-			HashMap<String,Object> hmSquareData = (HashMap<String,Object>)Global.smallSquareDataShopInMemCache;
+		if (MapMarkers.lastShop != null) {
+			HashMap<String,Object> hmSquareData = (HashMap<String,Object>)MapMarkers.lastShop;
 
 			HashMap<String, Object> newCoverRegion = (HashMap<String, Object>)hmSquareData.get("CoverRegion");
 			ArrayList<HashMap<String, Object>> hmRowList 
@@ -607,10 +607,10 @@ public class ActivityMapSearchShop extends Activity {
 						double l1 = (double)hmRow.get("location_lng");
 						LatLng shopLocation = new LatLng(l0, l1);
 
-						BitmapDescriptor bd = Global.shopMarkerIcon;
+						BitmapDescriptor bd = MapMarkers.placeMarker;
 						int bIV = (int)hmRow.get("beingInvalid");
 						if (bIV == 1) {
-							bd = Global.invalidShopMarkerIcon;
+							bd = MapMarkers.invalidPlaceMarker;
 						}
 						OverlayOptions oo = new MarkerOptions().position(shopLocation)
 								.icon(bd)
@@ -675,11 +675,11 @@ public class ActivityMapSearchShop extends Activity {
 
 		// The brown target square is drawn only while there is no cached data, or the cache has no
 		// "RefCoverRegion". The old square is always removed first.
-		boolean showRect = Global.smallSquareDataShopInMemCache == null
-				|| (Global.smallSquareDataShopInMemCache.get("RefCoverRegion") == null);
+		boolean showRect = MapMarkers.lastShop == null
+				|| (MapMarkers.lastShop.get("RefCoverRegion") == null);
 
 		if (showRect) {
-			int radius = ConfigCleaner.getSquareRadius(this);
+			int radius = LocationStore.getSquareRadius(this);
 			List<LatLng> pl = MapUtil.getSquarePoints(cl0, cl1, radius);
 			Log.d(TAG, "in refreshAndCheckToShowSquareTarget, for mCoverSquareTarget (" + cl0
 					+ "," + cl1 + "), radius=" + radius);
@@ -698,7 +698,7 @@ public class ActivityMapSearchShop extends Activity {
 		clearCacheSquares();
 
 		ArrayList<HashMap<String, Object>> rows 
-		= SquareShopSearch.getCacheSquares(this, l0, l1);
+		= SquareShopSearch.queryLocalShopList(this, l0, l1);
 		int cnt = rows.size();
 		for (int i = 0; i < cnt; i++) {
 			HashMap<String, Object> item = rows.get(i);
@@ -761,25 +761,25 @@ public class ActivityMapSearchShop extends Activity {
 				locClient.stop();
 
 				String log = "BDLocationListener onReceiveLocation " 
-						+ MapUtil.locationToString(loc);
+						+ MapUtil.describeLocation(loc);
 				Log.d(TAG, log);
 				LatLng ptCenter = new LatLng(loc.getLatitude(), loc.getLongitude());
 
 				ActivityMapSearchShop mgr = ActivityMapSearchShop.this;
 				long cur = new Date().getTime();
 
-				ConfigCleaner.saveLastLocation(mgr,
-					ConfigCleaner.toLocationRecord(loc, cur));
+				LocationStore.saveLastLocation(mgr,
+					LocationStore.toLocationRecord(loc, cur));
 
 				// 与上次地址距离过远时才重新进行反Geo搜索
 				boolean renewAddress = true;
-				ConfigCleaner.AddressRecord addr = ConfigCleaner.getLastAddress(mgr);
+				LocationStore.AddressRecord addr = LocationStore.getLastAddress(mgr);
 				if (addr != null) {
-					double dis = GeoBounds.getDistance(addr.latitude, addr.longitude
+					double dis = GeoMath.getDistance(addr.latitude, addr.longitude
 							,loc.getLatitude(), loc.getLongitude());
 					// The address is only renewed when there is no saved address or the fix is
 					// farther away than the configured distance.
-					if (dis <= (double)ConfigCleaner.getAddressRefreshDistance(mgr)) {
+					if (dis <= (double)LocationStore.getMaxReuseDistance(mgr)) {
 						renewAddress = false;
 					}
 				}
@@ -813,7 +813,7 @@ public class ActivityMapSearchShop extends Activity {
 		// Any open dialog is closed first, so at most one progress dialog is referenced.
 		closeProgressDialog();
 		Log.d(TAG, "showProgressDialog real show");
-		progressDialog = DialogUtil.showWaitProgress(ActivityMapSearchShop.this);
+		progressDialog = DialogHelper.showProgress(ActivityMapSearchShop.this, R.string.pleate_wait);
 	}
 
 	void closeProgressDialog() {
@@ -830,11 +830,11 @@ public class ActivityMapSearchShop extends Activity {
 		qt.execute();
 	}
 
-	AppConstants.TaskResult doInitForApp() {
+	ResultTypes.TaskResult doInitForApp() {
 		Log.d(TAG, "doInitForApp_inBackground enter");
 		LocalDataAccess.getInstance(this);
 
-		MetaDataTypes.init(this);
+		ShopTypes.init(this);
 
 		ShareUtil.initShareUi(this);
 
@@ -857,13 +857,13 @@ public class ActivityMapSearchShop extends Activity {
 				return;
 			}
 
-			String log = "onGetReverseGeoCodeResult rslt: " + MapUtil.reverseGeoCodeResultToString(result);
+			String log = "onGetReverseGeoCodeResult rslt: " + MapUtil.describeResult(result);
 			Log.d(TAG, log);
 
 			// The saved address serves as a fallback search location and as the reference point
 			// for the renewal distance.
-			ConfigCleaner.saveLastAddress(ActivityMapSearchShop.this,
-				ConfigCleaner.toAddressRecord(result, new Date().getTime()));
+			LocationStore.saveLastAddress(ActivityMapSearchShop.this,
+				LocationStore.toAddressRecord(result, new Date().getTime()));
 		}
 	}
 }

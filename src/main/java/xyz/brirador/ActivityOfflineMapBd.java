@@ -46,7 +46,7 @@ public class ActivityOfflineMapBd extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DialogUtil.prepareDialog(this);
+        DialogHelper.prepareDialog(this);
         setContentView(R.layout.activity_offline_map);
         AdUtil.showAdvertise(this);
 
@@ -423,7 +423,7 @@ public class ActivityOfflineMapBd extends Activity {
                tv.setOnClickListener(listener);
                tv.setTag(listener);
            }
-           listener.setValues(groupPosition, childPosition, expandCollapseAction);
+           listener.setValues(childPosition, groupPosition, expandCollapseAction);
 
            
            listener=(RowClickListener)btnDown.getTag();
@@ -432,7 +432,7 @@ public class ActivityOfflineMapBd extends Activity {
                btnDown.setOnClickListener(listener);
                btnDown.setTag(listener);
            }
-           listener.setValues(groupPosition, childPosition, downAction);
+           listener.setValues(childPosition, groupPosition, downAction);
 
            listener=(RowClickListener)btnUpdate.getTag();
            if(listener==null){
@@ -440,7 +440,7 @@ public class ActivityOfflineMapBd extends Activity {
                btnUpdate.setOnClickListener(listener);
                btnUpdate.setTag(listener);
            }
-           listener.setValues(groupPosition, childPosition, updateAction);
+           listener.setValues(childPosition, groupPosition, updateAction);
 
            
            listener=(RowClickListener)btnDelete.getTag();
@@ -449,7 +449,7 @@ public class ActivityOfflineMapBd extends Activity {
                btnDelete.setOnClickListener(listener);
                btnDelete.setTag(listener);
            }
-           listener.setValues(groupPosition, childPosition, deleteAction);
+           listener.setValues(childPosition, groupPosition, deleteAction);
 
        }
 

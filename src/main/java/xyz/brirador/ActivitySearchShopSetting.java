@@ -11,7 +11,7 @@ import android.widget.EditText;
 import java.util.HashMap;
 
 /**
- * Edits the search settings stored through ConfigCleaner. On a successful save it finishes with
+ * Edits the search settings stored through LocationStore. On a successful save it finishes with
  * result code 1010.
  */
 public class ActivitySearchShopSetting extends Activity{
@@ -30,7 +30,7 @@ public class ActivitySearchShopSetting extends Activity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DialogUtil.prepareDialog(this);
+        DialogHelper.prepareDialog(this);
         setContentView(R.layout.activity_search_shop_setting);
         AdUtil.showAdvertise(this);
 
@@ -85,7 +85,7 @@ public class ActivitySearchShopSetting extends Activity{
     	}
     }
     void loadSettings(){
-    	HashMap<String, Object> setting=ConfigCleaner.getSearchSetting(this);
+    	HashMap<String, Object> setting=LocationStore.getSquareShopSearchSettings(this);
     	
     	// Unboxing throws NullPointerException if any of these keys is missing from the settings
     	// map.
@@ -103,7 +103,7 @@ public class ActivitySearchShopSetting extends Activity{
     	radiusEdit.setText(squareRadius+"");
     	
     	shopType=type;
-    	typeButton.setText(MetaDataTypes.getPathText(shopType));
+    	typeButton.setText(ShopTypes.getPathText(shopType));
     	
     	boolean bNeedOpenTime=needOpenTime==1;
     	needOpenTimeCheck.setChecked(bNeedOpenTime);
@@ -150,14 +150,14 @@ public class ActivitySearchShopSetting extends Activity{
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode,resultCode,intent);
     }
-    TaskUtil.TaskResult validateSettings(){
+    ResultTypes.TaskResult validateSettings(){
     	boolean validate=true;
-    	TaskUtil.TaskResult tr=new TaskUtil.TaskResult();
+    	ResultTypes.TaskResult tr=new ResultTypes.TaskResult();
     	StringBuffer msg=new StringBuffer();
     	// parseInt throws NumberFormatException on empty or non-numeric input.
     	int squareRadius= Integer.parseInt(radiusEdit.getText().toString());
-    	int minSquareRadius=ConfigCleaner.getMinSquareRadius(this);
-    	int maxSquareRadius=ConfigCleaner.getMaxSquareRadius(this);
+    	int minSquareRadius=LocationStore.getMinSquareRadius(this);
+    	int maxSquareRadius=LocationStore.getMaxSquareRadius(this);
     	if(squareRadius<minSquareRadius){
     		// An out-of-range radius is replaced in the field by the nearest bound, so the user
     		// sees the accepted value after the message.
@@ -185,9 +185,9 @@ public class ActivitySearchShopSetting extends Activity{
     		validate=false;
     		msg.append("\n");
     		msg.append("本地缓存时效数值过大，请缩小");
-    	}else if(dCacheTime<(ConfigCleaner.getMinReuseTimeSpan(this))){
+    	}else if(dCacheTime<(LocationStore.getMinReuseTimeSpan(this))){
     		validate=false;
-    		double dHour=ConfigCleaner.getMinReuseTimeSpan(this)/3600d;
+    		double dHour=LocationStore.getMinReuseTimeSpan(this)/3600d;
     		msg.append("\n");
     		msg.append("本地缓存时效至少为"+dHour+"小时");
     	}
@@ -198,9 +198,9 @@ public class ActivitySearchShopSetting extends Activity{
 		return tr;
     }
     void saveSettings(){
-    	TaskUtil.TaskResult tr=validateSettings();
+    	ResultTypes.TaskResult tr=validateSettings();
     	if(!tr.success){
-    		DialogUtil.showMessage(this, tr.message);
+    		DialogHelper.showMessage(this, tr.message);
     		return;
     	}
     	StatUtil.onEvent(this, "updateSearchSetting");
@@ -238,7 +238,7 @@ public class ActivitySearchShopSetting extends Activity{
     	int cacheTime=(int)dCacheTime;
     	map.put("ReuseTimeSpan", cacheTime);
     	
-    	ConfigCleaner.saveSearchSetting(this, map);
+    	LocationStore.saveSearchSetting(this, map);
     	// 1010 is the result code ActivitySetting checks for request 101.
     	setResult(1010, new Intent());
     	finish();

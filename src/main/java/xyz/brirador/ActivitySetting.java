@@ -15,7 +15,7 @@ public class ActivitySetting extends Activity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DialogUtil.prepareDialog(this);
+        DialogHelper.prepareDialog(this);
         setContentView(R.layout.activity_setting);
         AdUtil.showAdvertise(this);
         LinearLayout llT1=(LinearLayout)findViewById(R.id.llT1);

@@ -39,7 +39,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.UUID;
 
-import xyz.brirador.Backend.BackendResult;
+import xyz.brirador.ResultTypes.TaskResult;
 import xyz.brirador.LocationStore.AddressRecord;
 import xyz.brirador.LocationStore.LocationRecord;
 
@@ -79,7 +79,7 @@ public class ActivityShop extends Activity{
 		super.onCreate(savedInstanceState);
 		DialogHelper.prepareDialog(this);
 		setContentView(R.layout.activity_shop);
-		ActivityMonitor.showAdvertise(this);
+		AdUtil.showAdvertise(this);
 		// get BaiduMap from mapView before add listeners
 		bindViews();
 		setListeners();
@@ -102,10 +102,10 @@ public class ActivityShop extends Activity{
 		geoCoder.setOnGetGeoCodeResultListener(new GeoCoderListener());
 		
 		// 显示数据
-		if(ShopCache.lastSquare!=null){
+		if(MapMarkers.lastSquare!=null){
 			isNew=false;
-			shopInfo=ShopCache.lastSquare;
-			ShopCache.lastSquare = null;
+			shopInfo=MapMarkers.lastSquare;
+			MapMarkers.lastSquare = null;
 		}
 		populate();
 	}
@@ -141,7 +141,7 @@ public class ActivityShop extends Activity{
 	}
 
 	void setListeners() {
-		is24hourCheck.setOnCheckedChangeListener(new Is24HourListener(this));
+		is24hourCheck.setOnCheckedChangeListener(new ShopCheckedListener(this));
 	}
 
 	void setOpenTimeEnabled(boolean enabled) {
@@ -165,7 +165,7 @@ public class ActivityShop extends Activity{
 	}
 
 	public void onBtnClick(View v){
-		CheckUtils.beforeButtonClick(this);
+		Assertions.beforeButtonClick(this);
 		switch (v.getId()) {
 		case R.id.btnCancel:
 			finish();
@@ -216,11 +216,11 @@ public class ActivityShop extends Activity{
 	}
 	
 	void chooseType(View v) {
-		ShopTypes.showMetaDialog(this, new TypePickListener(this));
+		ShopTypes.showMetaDialog(this, new ShopTypeSelectDialogListener(this));
 	}
 
 	void pickStartTime(View v) {
-		DialogHelper.TimeSelection start = new DialogHelper.TimeSelection();
+		DialogHelper.WheelConfig start = new DialogHelper.WheelConfig();
 		start.hour = startHour;
 		start.minute = startMinute;
 		DialogHelper.showTimeWheelDialog(this, start, new StartTimeListener(
@@ -228,7 +228,7 @@ public class ActivityShop extends Activity{
 	}
 
 	void pickEndTime(View v) {
-		DialogHelper.TimeSelection end = new DialogHelper.TimeSelection();
+		DialogHelper.WheelConfig end = new DialogHelper.WheelConfig();
 		end.hour = endHour;
 		end.minute = endMinute;
 		DialogHelper.showTimeWheelDialog(this, end, new EndTimeListener(this));
@@ -245,7 +245,7 @@ public class ActivityShop extends Activity{
 			userRateLayout.setVisibility(View.INVISIBLE);
 		}else{
 			String createByDeviceId = (String) shopInfo.get("createByDeviceId");
-			boolean isMine = CheckUtils.getDeviceId(this).equals(createByDeviceId);
+			boolean isMine = Assertions.getDeviceId(this).equals(createByDeviceId);
 			modifyButton.setText(R.string.modify);
 			if(!isMine){
 				deleteButton.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class ActivityShop extends Activity{
 		Log.d(TAG, "onPause enter");
 		mapView.onPause();
 		super.onPause();
-		EventReporter.onPause(this);
+		StatUtil.onPause(this);
 		Log.d(TAG, "onPause exit");
 	}
 
@@ -315,9 +315,9 @@ public class ActivityShop extends Activity{
 		Log.d(TAG, "onResume enter");
 		mapView.onResume();
 		super.onResume();
-		EventReporter.onResume(this);
+		StatUtil.onResume(this);
 		Handler handler=new Handler();
-		handler.postDelayed(new DelayedInitTask(this), 100);
+		handler.postDelayed(new ShopDelayedRunnable(this), 100);
 		Log.d(TAG, "onResume exit");
 	}
 
@@ -328,7 +328,7 @@ public class ActivityShop extends Activity{
 		}
 		mapView.onDestroy();
 		mapView=null;
-		ActivityMonitor.removeAdvertise(this);
+		AdUtil.removeAdvertise(this);
 		super.onDestroy();
 	}
 	
@@ -363,14 +363,14 @@ public class ActivityShop extends Activity{
 		LatLng markerPosition = new LatLng(lat, lon);
 		if(marker==null){
 			MarkerOptions option = new MarkerOptions()
-					.position(markerPosition).icon(ShopCache.placeMarker).zIndex(9);
+					.position(markerPosition).icon(MapMarkers.placeMarker).zIndex(9);
 			marker = (Marker) baiduMap.addOverlay(option);
 		}else{
 			marker.setPosition(markerPosition);
 		}
 		location = markerPosition;
 		if(moveMapToThePoint){
-			MapUtil.moveMapTo(baiduMap, markerPosition);
+			MapUtil.moveTo(baiduMap, markerPosition);
 		}
 	}
 
@@ -381,7 +381,7 @@ public class ActivityShop extends Activity{
 		boolean going = true;
 		AddressRecord lastAddress = LocationStore.getLastAddress(this);
 		if(lastAddress!=null){
-			double distance = GeoMath.distance(lastAddress.latitude, lastAddress.longitude, lat, lon);
+			double distance = GeoMath.getDistance(lastAddress.latitude, lastAddress.longitude, lat, lon);
 			double maxDis = (double)LocationStore.getMaxReuseDistance(this);
 			if(distance<=maxDis){
 				going=false;
@@ -395,15 +395,15 @@ public class ActivityShop extends Activity{
 		}
 	}
 
-	BackendResult validateInput(){
-		BackendResult result = new BackendResult();
+	TaskResult validateInput(){
+		TaskResult result = new TaskResult();
 		boolean valid = true;
 		StringBuffer buf = new StringBuffer();
-		if(CheckUtils.isEmpty(titleEdit.getText().toString().trim())){
+		if(Assertions.isEmpty(titleEdit.getText().toString().trim())){
 			buf.append("请设置店铺名称\n");
 			valid = false;
 		}
-		if(CheckUtils.isEmpty(typesStr)){
+		if(Assertions.isEmpty(typesStr)){
 			buf.append("请设置类型\n");
 			valid = false;
 		}
@@ -430,7 +430,7 @@ public class ActivityShop extends Activity{
 			}
 		}
 		if(netShopCheck.isChecked()){
-			if(CheckUtils.isEmpty(netShopUrlEdit.getText().toString().trim())){
+			if(Assertions.isEmpty(netShopUrlEdit.getText().toString().trim())){
 				buf.append("请设置网店网址\n");
 				valid = false;
 			}
@@ -464,13 +464,13 @@ public class ActivityShop extends Activity{
 		new SaveShopTask(this).execute();
 	}
 	
-	BackendResult saveShop(){
-		BackendResult result = validateInput();
+	TaskResult saveShop(){
+		TaskResult result = validateInput();
 		if(!result.success){
 			return result;
 		}
 		
-		BackendResult rst=new BackendResult();
+		TaskResult rst=new TaskResult();
 		String title = titleEdit.getText().toString().trim();
 		String province=this.province, city=this.city, district=this.district;
 		ArrayList<String> types=ShopTypes.getPathNames(typesStr);
@@ -484,7 +484,7 @@ public class ActivityShop extends Activity{
 		String shuoming = descriptionEdit.getText().toString().trim();
 		String detailUrl = detailUrlEdit.getText().toString().trim();
 		if(isNew){
-			String deviceId = CheckUtils.getDeviceId(ActivityShop.this);
+			String deviceId = Assertions.getDeviceId(ActivityShop.this);
 			ParseObject avpShop = new ParseObject("Shop");
 			String objectId = UUID.randomUUID().toString();
 			avpShop.put("objectIdcommon", objectId);
@@ -513,38 +513,38 @@ public class ActivityShop extends Activity{
 			avpShop.put("createByDeviceId", deviceId);
 			StringBuffer msgbuf = new StringBuffer();
 			
-			result = ServiceInitializer.saveBackendObject(avpShop);
+			result = CloudBackend.saveBackendObject(avpShop);
 			if(!result.success){
-				result.error = R.string.error_occur_try_again;
+				result.code = R.string.error_occur_try_again;
 				return result;
 			}
 			
 			rst.success=true;
-			msgbuf.append(CheckUtils.formatString(this, R.string.create_shop_succeed, new Object[]{}));// 创建成功后，直接可以用objectId获取到
+			msgbuf.append(Assertions.formatString(this, R.string.create_shop_succeed, new Object[]{}));// 创建成功后，直接可以用objectId获取到
 			String parseObjectId;
 			if(((Object)avpShop) instanceof AVObject)
 				parseObjectId = ((AVObject)(Object)avpShop).getObjectId();
 			else
 				parseObjectId = ((ParseObject)avpShop).getObjectId();
-			CheckUtils.assertTrue(!CheckUtils.isEmpty(parseObjectId), "after avpObj.save, avpObj.getObjectId is empty");
-			ObjectSync.saveObject(avpShop, "Shop", true, null);
-			RecordStore recStore = RecordStore.getInstance(this);
+			Assertions.check(!Assertions.isEmpty(parseObjectId), "after avpObj.save, avpObj.getObjectId is empty");
+			AvosParseConverter.saveObject(avpShop, "Shop", true, null);
+			LocalDataAccess recStore = LocalDataAccess.getInstance(this);
 			recStore.insertShop(avpShop);
 			// 创建成功后，匹配搜索设置
-			if(!ConfigInitializer.isShopMatchSetting(this, avpShop)){
+			if(!SquareShopSearch.isShopMatchSetting(this, avpShop)){
 				// 提示不匹配设置哦！
 				msgbuf.append("\n");
-				msgbuf.append(CheckUtils.formatString(this, R.string.jobFeatures_notMatch_searchSetting, new Object[]{}));
+				msgbuf.append(Assertions.formatString(this, R.string.jobFeatures_notMatch_searchSetting, new Object[]{}));
 			}
-			ShopCache.lastShop=null;
+			MapMarkers.lastShop=null;
 			recStore.insertUserHandledShop("new", parseObjectId, new Date().getTime());
 			rst.message=msgbuf.toString();
 			rst.data=1000;
-			EventReporter.onEventWithLocation(this, "createShop", avpShop);
+			StatUtil.onEventWithLocation(this, "createShop", avpShop);
 		}else{
-			result = ServiceInitializer.getShop((String) shopInfo.get("objectId"));
+			result = CloudBackend.getShop((String) shopInfo.get("objectId"));
 			if(!result.success){
-				result.error = R.string.error_occur_try_again;
+				result.code = R.string.error_occur_try_again;
 				return result;
 			}
 			
@@ -569,26 +569,26 @@ public class ActivityShop extends Activity{
 			avpShop.put("detailUrl", detailUrl);
 			StringBuffer msgbuf = new StringBuffer();
 			
-			result = ServiceInitializer.saveBackendObject(avpShop);
+			result = CloudBackend.saveBackendObject(avpShop);
 			if(!result.success){
-				result.error = R.string.error_occur_try_again;
+				result.code = R.string.error_occur_try_again;
 				return result;
 			}
 			
 			rst.success=true;
-			msgbuf.append(CheckUtils.formatString(this, R.string.update_shop_succeed, new Object[]{}));
-			ObjectSync.fetchByFieldAsync(avpShop, "Shop", "objectIdcommon", null, null);
-			RecordStore.getInstance(this).updateShop(avpShop);
+			msgbuf.append(Assertions.formatString(this, R.string.update_shop_succeed, new Object[]{}));
+			AvosParseConverter.fetchByFieldAsync(avpShop, "Shop", "objectIdcommon", null, null);
+			LocalDataAccess.getInstance(this).updateShop(avpShop);
 			// 更新成功后，匹配搜索设置
-			if(!ConfigInitializer.isShopMatchSetting(this, avpShop)){
+			if(!SquareShopSearch.isShopMatchSetting(this, avpShop)){
 				// 提示不匹配设置哦！
 				msgbuf.append("\n");
-				msgbuf.append(CheckUtils.formatString(this, R.string.jobFeatures_notMatch_searchSetting, new Object[]{}));
+				msgbuf.append(Assertions.formatString(this, R.string.jobFeatures_notMatch_searchSetting, new Object[]{}));
 			}
-			ShopCache.lastShop=null;
+			MapMarkers.lastShop=null;
 			rst.message=msgbuf.toString();
 			rst.data=1001;
-			EventReporter.onEventWithLocation(this, "updateShop", avpShop);
+			StatUtil.onEventWithLocation(this, "updateShop", avpShop);
 		}
 		return rst;
 	}
@@ -598,55 +598,55 @@ public class ActivityShop extends Activity{
 		new DeleteShopTask(this).execute();
 	}
 	
-	BackendResult deleteShop(){
-		BackendResult rst = new BackendResult();
+	TaskResult deleteShop(){
+		TaskResult rst = new TaskResult();
 		String parseObjectId = (String) shopInfo.get("objectId");
-		BackendResult result = ServiceInitializer.getShop(parseObjectId);
+		TaskResult result = CloudBackend.getShop(parseObjectId);
 		if(!result.success){
-			result.error = R.string.error_occur_try_again;
+			result.code = R.string.error_occur_try_again;
 			return result;
 		}
 		
 		ParseObject avpShop = (ParseObject) result.data;
 		avpShop.put("isDeleted", 1);
-		result = ServiceInitializer.saveBackendObject(avpShop);
+		result = CloudBackend.saveBackendObject(avpShop);
 		if(!result.success){
-			result.error = R.string.error_occur_try_again;
+			result.code = R.string.error_occur_try_again;
 			return result;
 		}
 		
 		rst.success=true;
 		StringBuffer msgbuf = new StringBuffer();
-		msgbuf.append(CheckUtils.formatString(this, R.string.delete_shop_succeed, new Object[]{}));
-		RecordStore.getInstance(this).updateShop(avpShop);
-		ObjectSync.fetchByFieldAsync(avpShop, "Shop", "objectIdcommon", new String[]{"isDeleted"}, null);
-		ShopCache.lastShop=null;
+		msgbuf.append(Assertions.formatString(this, R.string.delete_shop_succeed, new Object[]{}));
+		LocalDataAccess.getInstance(this).updateShop(avpShop);
+		AvosParseConverter.fetchByFieldAsync(avpShop, "Shop", "objectIdcommon", new String[]{"isDeleted"}, null);
+		MapMarkers.lastShop=null;
 		rst.message=msgbuf.toString();
 		rst.data=1002;
-		EventReporter.onEventWithLocation(this, "deleteShop", avpShop);
+		StatUtil.onEventWithLocation(this, "deleteShop", avpShop);
 		return rst;
 	}
 
 	void startRate(boolean validOrNot){
 		Log.d(TAG, "doRateValidOrNot enter");
-		new RateShopTask(this, validOrNot).execute();
+		new ShopLoadTask(this, validOrNot).execute();
 	}
 	
-	BackendResult rateShop(boolean validOrNot){
-		BackendResult result = new BackendResult();
+	TaskResult rateShop(boolean validOrNot){
+		TaskResult result = new TaskResult();
 
 		String shopObjectId=(String) shopInfo.get("objectId");
-		RecordStore recordStore=RecordStore.getInstance(this);
+		LocalDataAccess recordStore=LocalDataAccess.getInstance(this);
 		int how_many_time_user_rate_shop_in_1day = recordStore.countUserRateShopIn1Day(shopObjectId);
 		if(how_many_time_user_rate_shop_in_1day>0){
 			result.success=false;
-			result.error= R.string.already_rate_in1day;
+			result.code = R.string.already_rate_in1day;
 			return result;
 		}
 		
-		BackendResult fetched = ServiceInitializer.getShop(shopObjectId);
+		TaskResult fetched = CloudBackend.getShop(shopObjectId);
 		if(!fetched.success){
-			fetched.error = R.string.error_occur_try_again;
+			fetched.code = R.string.error_occur_try_again;
 			return fetched;
 		}
 		
@@ -671,23 +671,23 @@ public class ActivityShop extends Activity{
 			}
 		}
 		
-		BackendResult saved = ServiceInitializer.saveBackendObject(avpShop);
+		TaskResult saved = CloudBackend.saveBackendObject(avpShop);
 		if(!saved.success){
-			saved.error = R.string.error_occur_try_again;
+			saved.code = R.string.error_occur_try_again;
 			return saved;
 		}
 		
 		result.success=true;
 		StringBuffer msgbuf = new StringBuffer();
-		msgbuf.append(CheckUtils.formatString(this, R.string.rate_shop_succeed, new Object[]{}));
-		ObjectSync.fetchByFieldAsync(avpShop, "Shop", keyObj,
+		msgbuf.append(Assertions.formatString(this, R.string.rate_shop_succeed, new Object[]{}));
+		AvosParseConverter.fetchByFieldAsync(avpShop, "Shop", keyObj,
 				ksImm.toArray(new String[ksImm.size()]), null);
 		recordStore.updateShop(avpShop);
 		recordStore.insertUserHandledShop("rate", shopObjectId, new Date().getTime());
-		ShopCache.lastShop=null;
+		MapMarkers.lastShop=null;
 		result.message=msgbuf.toString();
 		result.data=1003;
-		EventReporter.onEventWithLocation(this, "rateShop", avpShop);
+		StatUtil.onEventWithLocation(this, "rateShop", avpShop);
 		return result;
 	}
 
@@ -700,7 +700,7 @@ public class ActivityShop extends Activity{
 
 	void openDetailWebpage(){
 		String url = detailUrlEdit.getText().toString().trim();
-		if(CheckUtils.isEmpty(url)){
+		if(Assertions.isEmpty(url)){
 			return;
 		}
 		Intent intent = new Intent(this, ActivityWebPage.class);
@@ -710,7 +710,7 @@ public class ActivityShop extends Activity{
 
 	void openNetShopWebpage(){
 		String url = netShopUrlEdit.getText().toString().trim();
-		if(CheckUtils.isEmpty(url)){
+		if(Assertions.isEmpty(url)){
 			return;
 		}
 		Intent intent = new Intent(this, ActivityWebPage.class);
@@ -733,7 +733,7 @@ public class ActivityShop extends Activity{
 				String full = "onGetReverseGeoCodeResult rslt: "+ MapUtil.describeResult(result);
 				Log.d(TAG, full);
 				AddressRecord addressRecord = LocationStore.toAddressRecord(result, new Date().getTime());
-				LocationStore.saveAddress(ActivityShop.this, addressRecord);
+				LocationStore.saveLastAddress(ActivityShop.this, addressRecord);
 				province = addressRecord.province;city = addressRecord.city;district = addressRecord.district;
 			}
 		}
@@ -750,11 +750,11 @@ public class ActivityShop extends Activity{
         			return;
         		}
         		locationClient.stop();
-        		CheckUtils.assertTrue(bdloc!=null, "onReceiveLocation bdloc == null");
+        		Assertions.check(bdloc!=null, "onReceiveLocation bdloc == null");
         		String s = "BDLocationListener onReceiveLocation "+MapUtil.describeLocation(bdloc);
         		Log.d(TAG, s);
         		LocationRecord locationRecord = LocationStore.toLocationRecord(bdloc, new Date().getTime());
-    			LocationStore.saveLocation(ActivityShop.this, locationRecord);
+    			LocationStore.saveLastLocation(ActivityShop.this, locationRecord);
     			reverseGeocode(bdloc.getLatitude(), bdloc.getLongitude());
     			if(!locationSetByUser){
     				setMarkerPlace(bdloc.getLatitude(), bdloc.getLongitude(), true);

@@ -32,7 +32,7 @@ public class ActivityShopList extends Activity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    DialogUtil.prepareDialog(this);
+    DialogHelper.prepareDialog(this);
     setContentView(R.layout.activity_shop_list);
     AdUtil.showAdvertise(this);
     findViews();
@@ -55,7 +55,7 @@ public class ActivityShopList extends Activity {
         // "index" points back into the unsorted shops list, because sorting reorders only
         // shopRows. Example: distances [500, 120] sort to rows {index 1, 120}, {index 0, 500}.
         row.put("index", i);
-        distance = GeoBounds.getDistance(centerLat, centerLon,
+        distance = GeoMath.getDistance(centerLat, centerLon,
             (Double) p.get("location_lat"), (Double) p.get("location_lng"));
         row.put("distance", distance);
         shopRows.add(row);
@@ -145,7 +145,7 @@ public class ActivityShopList extends Activity {
 
   class EditShopClickListener extends BaseClickView {
     public void onClick(View view) {
-      int i1 = position;
+      int i1 = value;
       HashMap<String,Object> rowParams = shopRows.get(i1);
       int i2 = (Integer) rowParams.get("index");
       // ActivityShop reads the shop to edit from MapMarkers.lastSquare, so it must be set before
@@ -158,7 +158,7 @@ public class ActivityShopList extends Activity {
 
   class SelectShopClickListener extends BaseClickView {
     public void onClick(View view) {
-      int i1 = position;
+      int i1 = value;
       HashMap<String,Object> rowParams = shopRows.get(i1);
       int i2 = (Integer)rowParams.get("index");
       HashMap<String,Object> shop = shops.get(i2);
@@ -214,21 +214,21 @@ public class ActivityShopList extends Activity {
       selectShopClick = (SelectShopClickListener) btnSetCenter.getTag();
       if (selectShopClick==null) {
         selectShopClick = new SelectShopClickListener();
-        selectShopClick.setPosition(position);
+        selectShopClick.setValue(position);
         btnSetCenter.setOnClickListener(selectShopClick);
         btnSetCenter.setTag(selectShopClick);
       } else {
-        selectShopClick.setPosition(position);
+        selectShopClick.setValue(position);
       }
 
       editShopClick = (EditShopClickListener) llRow.getTag();
       if (editShopClick==null) {
         editShopClick = new EditShopClickListener();
-        editShopClick.setPosition(position);
+        editShopClick.setValue(position);
         llRow.setOnClickListener(editShopClick);
         llRow.setTag(editShopClick);
       } else {
-        editShopClick.setPosition(position);
+        editShopClick.setValue(position);
       }
       return convertView;
     }

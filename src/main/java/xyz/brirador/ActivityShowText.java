@@ -12,7 +12,7 @@ public class ActivityShowText extends Activity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
   	super.onCreate(savedInstanceState);
-    DialogUtil.prepareDialog(this);
+    DialogHelper.prepareDialog(this);
   	setContentView(R.layout.activity_show_text);
   	AdUtil.showAdvertise(this);
     TextView textView = (TextView) findViewById(R.id.textView1);

@@ -16,7 +16,7 @@ public class ActivityWebPage extends Activity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
   	super.onCreate(savedInstanceState);
-    DialogUtil.prepareDialog(this);
+    DialogHelper.prepareDialog(this);
   	setContentView(R.layout.activity_web_page);
   	AdUtil.showAdvertise(this);
 
@@ -29,12 +29,12 @@ public class ActivityWebPage extends Activity {
   	urlEdit.setText(url);
     // An empty url only shows a message, and the WebView is left unloaded.
     if (Assertions.isEmpty(url)) {
-      DialogUtil.showMessageDlg(this, "没有url，无法打开网页");
+      DialogHelper.showMessage(this, "没有url，无法打开网页");
     } else {
       if (url.indexOf("http")<0) {
         url = "http://" + url;
       }
-      DialogUtil.setupWebView(webView);
+      DialogHelper.setupWebView(webView);
       webView.loadUrl(url);
     }
   }

@@ -41,7 +41,7 @@ public class AdUtil {
                 canShow = true;
             else if(umeng_channel.equals("360")) {
                 // on the 360 channel, no ads within 10 days of the stored time
-                long t = ConfigCleaner.getSavedTime(activity);
+                long t = LocationStore.getSavedTime(activity);
                 canShow = (new Date()).getTime() - t >= 8.64E08;
             }
             else

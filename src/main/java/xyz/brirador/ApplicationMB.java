@@ -15,11 +15,11 @@ public class ApplicationMB extends Application  {
   public void onCreate() {
     super.onCreate();
     Context context = this.getApplicationContext();
-    long lastInitOfferUpdated = ConfigCleaner.getInitTime(context);
-    // A stored init time of 0 means ConfigCleaner has never been initialized on this install.
+    long lastInitOfferUpdated = LocationStore.getInitTime(context);
+    // A stored init time of 0 means LocationStore has never been initialized on this install.
     if (lastInitOfferUpdated==0) {
       // 只执行一次
-      ConfigCleaner.initialize(context);
+      LocationStore.initialize(context);
     }
     // The map SDK is initialized here, before any activity can create a map view.
     SDKInitializer.initialize(context);

@@ -111,7 +111,7 @@ public class AvosParseConverter {
     }
 
     //OK with AVObject, ParseObject
-    public static Object saveObject(Object srcObject, String className, boolean inBackground, final AppConstants.AsyncCallback callback) {
+    public static Object saveObject(Object srcObject, String className, boolean inBackground, final ResultTypes.AsyncCallback callback) {
         Object targetObj = convertObject(srcObject, className);
 
         // A synchronous save returns the converted object. A background save returns null and
@@ -139,7 +139,7 @@ public class AvosParseConverter {
         else
             fieldVal = ((ParseObject)localObj).getString(uniqueFieldName);
 
-        AppConstants.TaskResult result = CloudBackend.getFirstObjectByField(isParseObject, className, uniqueFieldName, fieldVal);
+        ResultTypes.TaskResult result = CloudBackend.getFirstObjectByField(isParseObject, className, uniqueFieldName, fieldVal);
 
         // Returns null when the lookup fails. On success the local fieldsToFetch (null means all)
         // are written onto the remote object, which is saved synchronously.
@@ -157,7 +157,7 @@ public class AvosParseConverter {
 
 
     //OK with AVObject, ParseObject
-    public static void fetchByFieldAsync(Object localObj, String className, String uniqueFieldName, String[] fieldsToFetch, final AppConstants.AsyncCallback finalCallback) {
+    public static void fetchByFieldAsync(Object localObj, String className, String uniqueFieldName, String[] fieldsToFetch, final ResultTypes.AsyncCallback finalCallback) {
         // Same lookup and copy as fetchByField, but the result and the save go through
         // FetchCallback to finalCallback.
         if("objectId".equals(uniqueFieldName))
@@ -169,7 +169,7 @@ public class AvosParseConverter {
         else
             uniqueFieldVal = ((ParseObject)localObj).getString(uniqueFieldName);
 
-        AppConstants.AsyncCallback internalCallback = new FetchCallback(null, finalCallback, localObj, fieldsToFetch);
+        ResultTypes.AsyncCallback internalCallback = new FetchCallback(null, finalCallback, localObj, fieldsToFetch);
         CloudBackend.getObjectsByFieldInBackground(isParseObject, className, uniqueFieldName, uniqueFieldVal, internalCallback);
     }
 }

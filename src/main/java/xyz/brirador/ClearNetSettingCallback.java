@@ -3,7 +3,7 @@ package xyz.brirador;
 import android.content.Context;
 import android.widget.Toast;
 
-class ClearNetSettingCallback extends AppConstants.AsyncCallback {
+class ClearNetSettingCallback extends ResultTypes.AsyncCallback {
     final ActivityAdmin admin;
     private final Context context;
 

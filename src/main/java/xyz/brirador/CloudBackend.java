@@ -61,7 +61,12 @@ public class CloudBackend {
             clientKey = "YOUR_PARSE_DEV_CLIENT_KEY";
         }
 
-        Parse.initialize(context, applicationId, clientKey);
+        // The server is read from the manifest's com.parse.SERVER_URL meta-data.
+        Parse.initialize(new Parse.Configuration.Builder(context)
+                .applicationId(applicationId)
+                .clientKey(clientKey)
+                .server(Assertions.getMetaData(context, "com.parse.SERVER_URL"))
+                .build());
 
         ParseACL defaultACL = new ParseACL();
         defaultACL.setPublicReadAccess(true);
@@ -287,7 +292,7 @@ public class CloudBackend {
     public static HashMap<String, Object> getCoverSquare(double mlat, double mlng, String sinceTimeStr, Context context) {
         int batchSize;
 
-        HashMap<String,Object> params = LocationStore.getSearchParams(context);
+        HashMap<String,Object> params = LocationStore.getSquareShopSearchSettings(context);
         int squareRadius = (Integer) params.get("SquareRadius");
 
         final String searchSetting_type = (String)params.get("SearchSetting_type");
@@ -295,7 +300,7 @@ public class CloudBackend {
         final int   searchSetting_openMoment = (Integer) params.get("SearchSetting_openMoment");
         final int   searchSetting_onlyHaveNetShop = (Integer) params.get("SearchSetting_onlyHaveNetShop");
 
-            double[] swne = GeoMath.getSquareBounds(mlat, mlng, squareRadius);
+            double[] swne = GeoMath.computeBounds(mlat, mlng, squareRadius);
             double swLatit = swne[0];
             double swLngt = swne[1];
             double neLatit = swne[2];
@@ -306,7 +311,7 @@ public class CloudBackend {
             int i = 0;
             int countNetGet = 0, countNotDel = 0, countLogDel = 0;
             boolean goOnGet = false;
-            RecordStore lds = RecordStore.getInstance(context);
+            LocalDataAccess lds = LocalDataAccess.getInstance(context);
             Exception errLast = null;
             // page through the shops in the square, one batch per query
             do {
@@ -362,7 +367,7 @@ public class CloudBackend {
                     }
                     if (getCnt > 0) {
                         lds.updateShopsByDelIns(lrt);
-                        int cntNotDel = ShopListUtil.countNotDeleted(lrt);
+                        int cntNotDel = AvosObjectUtil.countNotDeleted(lrt);
                         int cntLogDel = lrt.size() - cntNotDel;
                         countNetGet += lrt.size();
                         countNotDel += cntNotDel;

@@ -23,27 +23,27 @@ class DeleteShopTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object ret) {
-        onDeleteShopResult((AppConstants.TaskResult) ret);
+        onDeleteShopResult((ResultTypes.TaskResult) ret);
     }
 
-    protected AppConstants.TaskResult deleteShopInBackground(Object[] params)  {
+    protected ResultTypes.TaskResult deleteShopInBackground(Object[] params)  {
         return owner.deleteShop();
     }
 
-    protected void onDeleteShopResult(AppConstants.TaskResult ret) {
+    protected void onDeleteShopResult(ResultTypes.TaskResult ret) {
         // Buttons and progress are restored first, before the result is examined.
         owner.setButtonsEnabled(true);
         owner.hideProgress();
-        AssertionsCheck.check(ret!=null, "should result!=null");
+        Assertions.check(ret!=null, "should result!=null");
         if (ret.success) {
             // A success needs a message or code for the dialog; with neither, the activity just
             // closes.
             if(ret.message==null&&ret.code==0){
-                AssertionsCheck.check(false, "should not go here");
+                Assertions.check(false, "should not go here");
                 Log.d(ActivityShop.TAG,"in delete , onPostExecute , should not run here when succeed without message");
                 owner.finish();
             }else{
-                AssertionsCheck.check(ret.data!=null, "should result.data != null");
+                Assertions.check(ret.data!=null, "should result.data != null");
                 Integer data= (Integer) ret.data;
                 // ret.data must be an Integer; it becomes the activity's result code once the
                 // dialog is clicked.

@@ -1,10 +1,10 @@
 package xyz.brirador;
 
-class FetchCallback extends AppConstants.AsyncCallback {
-    private final AppConstants.AsyncCallback callback;
+class FetchCallback extends ResultTypes.AsyncCallback {
+    private final ResultTypes.AsyncCallback callback;
     private final Object source;
     private final String[] fields;
-    FetchCallback(Object taskExtra, AppConstants.AsyncCallback cb, Object source, String[] fields) {
+    FetchCallback(Object taskExtra, ResultTypes.AsyncCallback cb, Object source, String[] fields) {
         super(taskExtra);
         this.callback = cb;
         this.source = source;

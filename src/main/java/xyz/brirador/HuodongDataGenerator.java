@@ -54,9 +54,9 @@ public class HuodongDataGenerator {
 
     private static void makeData(Context context, int outerCount, int innerCount, String clientSideShopId, double rate, double durationLong, double durationShort) {
         Log.d(TAG, "makeData enter, " + clientSideShopId);
-        // MetaDataTypes is initialised before its allNodes list is read on the next line.
-        MetaDataTypes.init(context);
-        ArrayList<MetaDataTypes.MetaNode> list = MetaDataTypes.allNodes;
+        // ShopTypes is initialised before its allNodes list is read on the next line.
+        ShopTypes.init(context);
+        ArrayList<ShopTypes.MetaNode> list = ShopTypes.allNodes;
         for(int outerIdx = 0; outerIdx < outerCount; outerIdx++) {
             for(int idx = 0; idx < innerCount; idx++) {
             }

@@ -28,16 +28,16 @@ class LoadShopTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object ret) {
-        onLoadShopsResult((AppConstants.TaskResult) ret);
+        onLoadShopsResult((ResultTypes.TaskResult) ret);
     }
 
-    protected AppConstants.TaskResult loadShopsInBackground(Object[] params)  {
+    protected ResultTypes.TaskResult loadShopsInBackground(Object[] params)  {
         // The TaskResult is never inspected, so location and search start whether initialization
         // succeeded or not.
         return owner.doInitForApp();
     }
 
-    protected void onLoadShopsResult(AppConstants.TaskResult ret) {
+    protected void onLoadShopsResult(ResultTypes.TaskResult ret) {
         owner.setViewsEnabled(true);
         owner.closeProgressDialog();
         // 首界面显示广告

@@ -775,7 +775,7 @@ public class LocalDataAccess {
 			double latitude, double longitude, int radius){
 		// computeBounds returns {southLat, westLng, northLat, eastLng}; when a map is given, the
 		// box is copied into it for debugging.
-		double[]bounds=GeoBounds.computeBounds(latitude, longitude, radius);
+		double[]bounds=GeoMath.computeBounds(latitude, longitude, radius);
 		double southLat=bounds[0];
 		double westLng=bounds[1];
 		double northLat=bounds[2];
@@ -812,7 +812,7 @@ public class LocalDataAccess {
 	public String buildBoundsConditionDb(boolean isSmallRect,
 			HashMap<String, Object>shop,
 			double latitude, double longitude, int radius){
-		double[]bounds=GeoBounds.computeBounds(latitude, longitude, radius);
+		double[]bounds=GeoMath.computeBounds(latitude, longitude, radius);
 		double southLat=bounds[0];
 		double westLng=bounds[1];
 		double northLat=bounds[2];
@@ -832,7 +832,7 @@ public class LocalDataAccess {
 			String shopType, int useOpenTime, int nowTime,
 			String keyword, String title, int excludeNetShop){
 		
-		double[]bounds=GeoBounds.computeBounds(latitude, longitude, radius);
+		double[]bounds=GeoMath.computeBounds(latitude, longitude, radius);
 		double southLat=bounds[0];
 		double westLng=bounds[1];
 		double northLat=bounds[2];
@@ -965,7 +965,7 @@ public class LocalDataAccess {
 			String shopType, int useOpenTime, int nowTime,
 			String keyword, String title, int excludeNetShop){
 		
-		double[]bounds=GeoBounds.computeBounds(latitude, longitude, radius);
+		double[]bounds=GeoMath.computeBounds(latitude, longitude, radius);
 		double southLat=bounds[0];
 		double westLng=bounds[1];
 		double northLat=bounds[2];
@@ -1052,7 +1052,7 @@ public class LocalDataAccess {
 			String shopType, int useOpenTime, int nowTime,
 			String keyword,String title, int excludeNetShop){
 		
-		double[]bounds=GeoBounds.computeBounds(latitude, longitude, radius);
+		double[]bounds=GeoMath.computeBounds(latitude, longitude, radius);
 		double southLat=bounds[0];
 		double westLng=bounds[1];
 		double northLat=bounds[2];

@@ -8,7 +8,7 @@ import com.parse.ParseObject;
 
 import java.util.List;
 
-class ParseFindCallback extends FindCallback<ParseObject> {
+class ParseFindCallback implements FindCallback<ParseObject> {
     private final String className;
     private final String fieldName;
     private final Object fieldValue;

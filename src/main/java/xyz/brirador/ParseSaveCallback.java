@@ -5,7 +5,7 @@ import android.util.Log;
 import com.parse.ParseException;
 import com.parse.SaveCallback;
 
-class ParseSaveCallback extends SaveCallback {
+class ParseSaveCallback implements SaveCallback {
     private final ResultTypes.AsyncCallback callback;
 
     ParseSaveCallback(ResultTypes.AsyncCallback callback) {

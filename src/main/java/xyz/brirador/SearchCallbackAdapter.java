@@ -1,6 +1,6 @@
 package xyz.brirador;
 
-class SearchCallbackAdapter extends AppConstants.AsyncCallback {
+class SearchCallbackAdapter extends ResultTypes.AsyncCallback {
     final ActivityMapSearchShop activity;
 
     SearchCallbackAdapter(ActivityMapSearchShop activity, Object obj) {

@@ -18,9 +18,9 @@ class SearchTask extends AsyncTask {
     private final boolean forceRefresh;
     private final boolean onlySearchLocal;
     private final Activity activity;
-    private final AppConstants.AsyncCallback callback;
+    private final ResultTypes.AsyncCallback callback;
 
-    SearchTask(ActivityMapSearchShop owner, double centerLat, double centerLng, boolean forceRefresh, boolean onlySearchLocal, Activity activity, AppConstants.AsyncCallback callback) {
+    SearchTask(ActivityMapSearchShop owner, double centerLat, double centerLng, boolean forceRefresh, boolean onlySearchLocal, Activity activity, ResultTypes.AsyncCallback callback) {
         this.owner = owner;
         this.centerLat = centerLat;
         this.centerLng = centerLng;
@@ -60,13 +60,13 @@ class SearchTask extends AsyncTask {
         if(owner.netFetched) {
             owner.netFetched = false;
             // 若是第一次运行
-            long firstRunTime = ConfigCleaner.getFirstRunTime(activity);
+            long firstRunTime = LocationStore.getFirstRunTime(activity);
             // Zero means no first-run time is stored yet, so this branch runs only until a time is
             // recorded.
             if (firstRunTime == 0) {
                 //记录第一次运行时间
                 long now = new Date().getTime();
-                ConfigCleaner.setFirstRunTime(activity, now);
+                LocationStore.setFirstRunTime(activity, now);
                 firstRun=true;
 
                 SquareShopSearch.getLastLatLng(activity);

@@ -3,7 +3,7 @@ package xyz.brirador;
 import android.content.Context;
 import android.widget.Toast;
 
-class SetDefaultSettingCallback extends AppConstants.AsyncCallback {
+class SetDefaultSettingCallback extends ResultTypes.AsyncCallback {
   private final Context context;
   final ActivityAdmin admin;
 

@@ -9,12 +9,12 @@ import java.util.Date;
  * Records the load time only on success, so the interval check counts only successful loads. The
  * result or error is forwarded to the next callback, which may be null.
  */
-class SettingLoadCallback extends ResultTypes.ResultCallback {
+class SettingLoadCallback extends ResultTypes.AsyncCallback {
 	private final Context appContext;
-	private final ResultTypes.ResultCallback nextCallback;
+	private final ResultTypes.AsyncCallback nextCallback;
 	
 	SettingLoadCallback(Object result,
-			ResultTypes.ResultCallback nextCallback2,
+			ResultTypes.AsyncCallback nextCallback2,
 			Context appContext2) {
 		super(result);
 		nextCallback = nextCallback2;

@@ -13,13 +13,13 @@ class ShopLoadTask extends AsyncTask {
   }
 
   @Override
-  protected AppConstants.TaskResult doInBackground(Object... params) {
+  protected ResultTypes.TaskResult doInBackground(Object... params) {
     return loadShop(params);
   }
 
   @Override
   protected void onPostExecute(Object result) {
-    handleResult((AppConstants.TaskResult)result);
+    handleResult((ResultTypes.TaskResult)result);
   }
   @Override
   protected void onPreExecute() {
@@ -29,32 +29,32 @@ class ShopLoadTask extends AsyncTask {
     shop.showProgress();
   }
 
-  protected AppConstants.TaskResult loadShop(Object... params) {
-    AppConstants.TaskResult result = shop.rateShop(reload);
+  protected ResultTypes.TaskResult loadShop(Object... params) {
+    ResultTypes.TaskResult result = shop.rateShop(reload);
     return result;
   }
 
-  protected void handleResult(AppConstants.TaskResult result) {
+  protected void handleResult(ResultTypes.TaskResult result) {
     shop.setButtonsEnabled(true);
     shop.hideProgress();
     ActivityShop act = shop;
 
-    Assertions.assertTrue(result!=null, "should result!=null");
+    Assertions.check(result!=null, "should result!=null");
     if (!result.success) {
       // A failure with no message and code 0 shows nothing.
       if (result.message!=null || result.code!=0)
-        DialogUtil.showMessageOrRes(act, result.message, result.code);
+        DialogHelper.showMessageOrRes(act, result.message, result.code);
     } else {
       if (result.message==null && result.code==0) {
-        Assertions.assertTrue(false, "should not go here");
+        Assertions.check(false, "should not go here");
         Log.d(ActivityShop.TAG, "in delete , onPostExecute , should not run here when succeed without message");
         shop.finish();
       } else {
         // A successful result must carry an Integer in data. It becomes the activity's result code
         // once the dialog is dismissed.
-        Assertions.assertTrue(result.data!=null, "should result.data != null");
+        Assertions.check(result.data!=null, "should result.data != null");
         Integer rc = (Integer) result.data;
-        DialogUtil.showMessageOrResDlg(act, result.message, result.code, true, new ResultDialogListener(this, rc));
+        DialogHelper.showConfirm(act, result.message, result.code, true, new ResultDialogListener(this, rc));
       }
     }
   }

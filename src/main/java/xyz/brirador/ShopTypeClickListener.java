@@ -15,6 +15,6 @@ class ShopTypeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The selection listener reaches the settings screen through this listener's owner field.
-        MetaDataTypes.showMetaDialog(activity, new ShopTypeSelectListener(this));
+        ShopTypes.showMetaDialog(activity, new ShopTypeSelectListener(this));
     }
 }

@@ -14,10 +14,10 @@ class ShopTypeSelectDialogListener implements DialogInterface.OnClickListener{
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // which indexes MetaDataTypes.allNodes; the node name is stored and its path text is
+        // which indexes ShopTypes.allNodes; the node name is stored and its path text is
         // displayed.
-        MetaDataTypes.MetaNode node=MetaDataTypes.allNodes.get(which);
+        ShopTypes.MetaNode node=ShopTypes.allNodes.get(which);
         owner.typesStr=node.name;
-        owner.typeButton.setText(MetaDataTypes.getPathText(owner.typesStr));
+        owner.typeButton.setText(ShopTypes.getPathText(owner.typesStr));
     }
 }

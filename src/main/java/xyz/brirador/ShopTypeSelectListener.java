@@ -11,9 +11,9 @@ class ShopTypeSelectListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // which indexes MetaDataTypes.allNodes, so the dialog list must follow the same order.
-        MetaDataTypes.MetaNode node= MetaDataTypes.allNodes.get(which);
+        // which indexes ShopTypes.allNodes, so the dialog list must follow the same order.
+        ShopTypes.MetaNode node= ShopTypes.allNodes.get(which);
         owner.owner.shopType=node.name;
-        owner.owner.typeButton.setText(MetaDataTypes.getPathText(owner.owner.shopType));
+        owner.owner.typeButton.setText(ShopTypes.getPathText(owner.owner.shopType));
     }
 }

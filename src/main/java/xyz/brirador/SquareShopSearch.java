@@ -26,7 +26,7 @@ public class SquareShopSearch {
 	 * next gets (null, null).
 	 */
 	public static void loadSettingToLocal(Context context,
-			ResultTypes.ResultCallback next) {
+			ResultTypes.AsyncCallback next) {
 		Log.d(TAG, "loadSettingToLocal enter");
 		long lastTime=LocationStore.getLastSettingLoadTime(context);
 		int elapsedSec=LocationStore.getSettingLoadIntervalSec(context);
@@ -83,8 +83,8 @@ public class SquareShopSearch {
 		int itemCntInSmallSquare;
 		
 			
-		CheckUtils.checkContext(context);
-		RecordStore dba = RecordStore.getInstance(context);
+		Assertions.checkContext(context);
+		LocalDataAccess dba = LocalDataAccess.getInstance(context);
 		
 		int loopCnt=0;
 		HashMap<String,Object> additInfo = null;
@@ -136,7 +136,7 @@ public class SquareShopSearch {
 		Cursor cursor = dba.queryShopsInSquare(squareInfo, southLat, westLng, northLat, eastLng, 
 				type, needOpenTime, openMoment, keywordsAnd, titleKey, onlyHaveNetShop);
 		
-		ArrayList<HashMap<String, Object>> bdDataSmallSquare = RecordStore.cursorToMaps(cursor, true);
+		ArrayList<HashMap<String, Object>> bdDataSmallSquare = LocalDataAccess.cursorToMaps(cursor, true);
 					
 		Log.d(TAG, "getSmallSquareShopDataFromDB exit, radius2=" +
 				radius + ", rowCnt=" + bdDataSmallSquare.size());
@@ -196,10 +196,10 @@ public class SquareShopSearch {
 				+ ", type=" + type + ", needOpenTime=" + needOpenTime 
 				+ ", openMoment=" + openMoment);
 		
-    	RecordStore dba = RecordStore.getInstance(context);
+    	LocalDataAccess dba = LocalDataAccess.getInstance(context);
 			
     	
-    	CheckUtils.checkContext(context);	    	
+    	Assertions.checkContext(context);	    	
 		ArrayList<HashMap<String,Object>> bdDataSmallSquare
 				= null;
 		boolean canUseRefSquare=false;
@@ -239,7 +239,7 @@ public class SquareShopSearch {
 						southLat, westLng, northLat, eastLng, type, 
 						needOpenTime, openMoment, keywordsAnd, titleKey, 
 						onlyHaveNetShop);
-				resultArray = RecordStore.cursorToMaps(cursor, true);
+				resultArray = LocalDataAccess.cursorToMaps(cursor, true);
 				Log.d(TAG, "getShopInCoverSquare returned");
 								
 			    // The reused region keeps the history's center, radius, bounds and createTime. The
@@ -379,9 +379,9 @@ public class SquareShopSearch {
 		Double northLat=(Double)resultNet.get("northLat");
 		Double eastLng=(Double)resultNet.get("eastLng");
 		
-		EventReporter.onEventWithAttr(activity, "getNetDataShop", 
+		StatUtil.onEventWithAttr(activity, "getNetDataShop", 
 				"count", countNetGet+"");
-		RecordStore dba = RecordStore.getInstance(activity);
+		LocalDataAccess dba = LocalDataAccess.getInstance(activity);
 		HashMap<String, Object> additInfo2 = new HashMap<String, Object>();
 		
 		additInfo2.put("southLat", southLat);
@@ -397,7 +397,7 @@ public class SquareShopSearch {
 		String type = (String) resultNet.get("type");
 		additInfo2.put("type", type);
 		ShopTypes.MetaNode typeNode = ShopTypes.findNode(type);
-		CheckUtils.assertTrue(typeNode != null, "need typeNode != null");
+		Assertions.check(typeNode != null, "need typeNode != null");
 		// If the type has no node, the region spans the whole index range, 0 to Integer.MAX_VALUE.
 		int lft = 0;
 		int rgt = Integer.MAX_VALUE;
@@ -442,7 +442,7 @@ public class SquareShopSearch {
 	public static boolean checkIfCanUseSmallSquareShopInMem(Context context, double centerLat, double centerLon) {
 		boolean ret=false;
 		    		
-    	if(ShopCache.lastShop!=null) {
+    	if(MapMarkers.lastShop!=null) {
        	 int vDistance1=LocationStore.getMinSquareRadius(context)/2;				 
 				 
     		Log.d(TAG, "checkIfCanUseSmallSquareShopInMem , centerLatLon=(" + centerLat + "," + centerLon + "),radiusMargin=" + vDistance1);
@@ -457,14 +457,14 @@ public class SquareShopSearch {
     		int onlyHaveNetShop = (Integer)squareShopSearchSettings.get("SearchSetting_onlyHaveNetShop");
     		
     		HashMap<String,Object> additInfo2 = (HashMap<String,Object>)
-    				ShopCache.lastShop.get("CoverRegion");
+    				MapMarkers.lastShop.get("CoverRegion");
     		double lastSouthLat=(Double)additInfo2.get("southLat");
 			double lastWestLng=(Double)additInfo2.get("westLng");
 			double lastNorthLat=(Double)additInfo2.get("northLat");
 			double lastEastLng=(Double)additInfo2.get("eastLng");
     		int lastRadius2 = (Integer)additInfo2.get("radius");
     		
-    		double[] locationRange = GeoMath.squareAround(centerLat, centerLon, vDistance1);
+    		double[] locationRange = GeoMath.computeBounds(centerLat, centerLon, vDistance1);
     		double theSouthLat1 = locationRange[0];
     		double theWestLng1 = locationRange[1];
     		double theNorthLat1 = locationRange[2];
@@ -549,7 +549,7 @@ public class SquareShopSearch {
 		openMoment = (Integer)squareShopSearchSettings.get("SearchSetting_openMoment");
 		onlyHaveNetShop = (Integer)squareShopSearchSettings.get("SearchSetting_onlyHaveNetShop");		
 
-		RecordStore dba = RecordStore.getInstance(context);
+		LocalDataAccess dba = LocalDataAccess.getInstance(context);
 		
 		int vDistance1=LocationStore.getNearbyRadiusUnit(context);
 		vDistance1=vDistance1*30;
@@ -561,7 +561,7 @@ public class SquareShopSearch {
 				type, needOpenTime, openMoment, onlyHaveNetShop, 0
 		);
 		ArrayList<HashMap<String, Object>> localShopList 
-				= RecordStore.cursorToMaps(cursor, true);
+				= LocalDataAccess.cursorToMaps(cursor, true);
 				
 		return localShopList;
 	}
@@ -581,12 +581,12 @@ public class SquareShopSearch {
 		boolean canUseInMem=checkIfCanUseSmallSquareShopInMem(context, centerLat, centerLon);
 		if(canUseInMem) {
 			Log.d(TAG, "doSearch_SysDecision_LocalPart3 exit with inMemCache, centerLatLon=(" + centerLat + "," + centerLon + ")");
-			result = ShopCache.lastShop;
+			result = MapMarkers.lastShop;
 		}
 		else {
 			// The cache is cleared before the lookup, so a rejected lastShop is gone even when
 			// this call returns null.
-			ShopCache.lastShop=null;
+			MapMarkers.lastShop=null;
 			
 			ArrayList<HashMap<String, Object>> queryResult = null;
 			HashMap<String,Object> coverSquare = null;
@@ -611,14 +611,14 @@ public class SquareShopSearch {
 				onlyHaveNetShop = (Integer)squareShopSearchSettings.get("SearchSetting_onlyHaveNetShop");							
 			}
 			
-			RecordStore dba = RecordStore.getInstance(context);
+			LocalDataAccess dba = LocalDataAccess.getInstance(context);
 			
 			double sec2=(double)(new Date()).getTime() - LocationStore.getCoverSquareAliveSec(context) * 1000.0;
 			Cursor cursor = dba.querySysDecisionCoverRegions(
 					new HashMap<String,Object>(), null,
 					sec2, centerLat, centerLon, 
 					ratioCache, type, needOpenTime, openMoment, onlyHaveNetShop, 1);
-			queryResult = RecordStore.cursorToMaps(cursor, true);
+			queryResult = LocalDataAccess.cursorToMaps(cursor, true);
 				
 			if(queryResult.size() > 0) {
 				coverSquare = queryResult.get(0);
@@ -707,11 +707,11 @@ public class SquareShopSearch {
 				(typeMatchSetting ? ifHaveNetShop1 == 1 : false) : typeMatchSetting;
 		// Type must be an element of the shop's "types" list. Title and keyword use case-sensitive
 		// substring matching.
-		typeMatchSetting = !CheckUtils.isEmpty(type) ?
+		typeMatchSetting = !Assertions.isEmpty(type) ?
 				(typeMatchSetting ? types.contains(type) : false) : typeMatchSetting;
-		typeMatchSetting = !CheckUtils.isEmpty(titleKey) ? 
+		typeMatchSetting = !Assertions.isEmpty(titleKey) ? 
 				(typeMatchSetting ? title.contains(titleKey) : false) : typeMatchSetting;
-		typeMatchSetting = !CheckUtils.isEmpty(keywordsAnd) ?
+		typeMatchSetting = !Assertions.isEmpty(keywordsAnd) ?
 				(typeMatchSetting ? keywordsStr.contains(keywordsAnd) : false) : typeMatchSetting;
 		
 		ret = typeMatchSetting;
@@ -761,13 +761,13 @@ public class SquareShopSearch {
 	 */
 	public static com.baidu.mapapi.model.LatLng getLastLatLng(Context context) {
 		com.baidu.mapapi.model.LatLng result;
-    	LocationStore.LocationRecord vLocRecord = LocationStore.getLastLocationRecord(context);
+    	LocationStore.LocationRecord vLocRecord = LocationStore.getLastLocation(context);
     	if(vLocRecord != null) {
     		result = new com.baidu.mapapi.model.LatLng(vLocRecord.latitude, 
     				vLocRecord.longitude);
     	}
     	else {
-    		LocationStore.AddressRecord addrRecord = LocationStore.getLastAddressRecord(context);
+    		LocationStore.AddressRecord addrRecord = LocationStore.getLastAddress(context);
     		if(addrRecord != null) {
     			result = new com.baidu.mapapi.model.LatLng(
     					addrRecord.latitude, addrRecord.longitude);
