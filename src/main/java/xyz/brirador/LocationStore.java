@@ -200,9 +200,9 @@ public class LocationStore {
 		return getInt(context, "ReuseTimeSpan");
 	}
 
-	/** A tenth of the minimum square radius: 1000 gives 100. */
+	/** Stored regions are looked for within 30 of these units around the centre. */
 	public static int getNearbyRadiusUnit(Context context) {
-		return getMinSquareRadius(context) / 10;
+		return getMinSquareRadius(context);
 	}
 
 	public static int getSettingLoadIntervalSec(Context context) {

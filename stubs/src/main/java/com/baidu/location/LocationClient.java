@@ -1,8 +1,10 @@
-// Stand-in for the Baidu location SDK's LocationClient: no positioning of its own; start() reports the platform LocationManager's newest last known fix.
+// Stand-in for the Baidu location SDK's LocationClient: no positioning of its own; start() reports the platform
+// LocationManager's newest last known fix, then the fixes its providers report until stop().
 package com.baidu.location;
 
 import android.content.Context;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -40,35 +42,56 @@ public class LocationClient {
     }
 
     /**
-     * Reports the newest fix any provider knows, once, from the main looper. With no fix known,
-     * nothing is reported. A client stopped before then reports nothing.
+     * Reports the newest fix any provider knows, from the main looper, then every fix the
+     * providers report while started. With no fix known, nothing is reported until one comes.
      */
     public void start() {
         started = true;
-        Location newest = lastKnownFix();
-        if (newest == null)
-            return;
-        final BDLocation loc = new BDLocation();
-        loc.setLatitude(newest.getLatitude());
-        loc.setLongitude(newest.getLongitude());
-        loc.setRadius(newest.getAccuracy());
-        loc.setLocType(LocationManager.GPS_PROVIDER.equals(newest.getProvider())
-                ? GPS_FIX : NETWORK_FIX);
-        loc.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(newest.getTime())));
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
-                    if (!started)
-                        return;
-                    l.onReceiveLocation(loc);
-                }
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : manager.getAllProviders()) {
+            try {
+                manager.requestLocationUpdates(provider, 0, 0, updates, Looper.getMainLooper());
+            } catch (SecurityException e) {
+                // No permission for this provider: it gives no fix.
+            } catch (IllegalArgumentException e) {
+                // Provider gone.
             }
-        });
+        }
+        final Location newest = lastKnownFix();
+        if (newest != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    report(newest);
+                }
+            });
+        }
     }
 
     public void stop() {
         started = false;
+        ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(updates);
+    }
+
+    private final LocationListener updates = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            report(location);
+        }
+    };
+
+    private void report(Location fix) {
+        BDLocation loc = new BDLocation();
+        loc.setLatitude(fix.getLatitude());
+        loc.setLongitude(fix.getLongitude());
+        loc.setRadius(fix.getAccuracy());
+        loc.setLocType(LocationManager.GPS_PROVIDER.equals(fix.getProvider()) ? GPS_FIX : NETWORK_FIX);
+        loc.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(fix.getTime())));
+        for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
+            if (!started)
+                return;
+            l.onReceiveLocation(loc);
+        }
     }
 
     private Location lastKnownFix() {
