@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import com.parse.ParseObject;
 import com.parse.ParseReset;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
@@ -42,17 +46,20 @@ public abstract class AppTestBase {
   @After
   public void resetStatics() {
     ParseReset.reset();
-    LocalDataAccess.instance = null;
+    if (LocalDataAccess.instance != null) {
+      LocalDataAccess.instance.database.close();
+      LocalDataAccess.instance = null;
+    }
     MapMarkers.lastShop = null;
     MapMarkers.lastSquare = null;
     ActivityMapSearchShop.needReload = false;
   }
 
-  /** Idles the main looper until the condition holds, or fails after 20 s. */
+  /** Idles the main looper, its clock going with real time, until the condition holds, or fails after 20 s. */
   static void idleUntil(BooleanSupplier condition) {
     long end = System.currentTimeMillis() + 20000;
     while (true) {
-      shadowOf(Looper.getMainLooper()).idle();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
       if (condition.getAsBoolean()) {
         return;
       }
@@ -67,7 +74,7 @@ public abstract class AppTestBase {
   static void idleFor(long ms) {
     long end = System.currentTimeMillis() + ms;
     while (System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
       sleep(20);
     }
   }
@@ -89,6 +96,17 @@ public abstract class AppTestBase {
     address.setLocality(city);
     address.setSubLocality(district);
     shadowOf((Geocoder) field.get(geoCoder)).setFromLocation(Collections.singletonList(address));
+  }
+
+  /** The device's positioning reports this fix. */
+  static void deviceFix(double lat, double lng) {
+    Location fix = new Location(LocationManager.GPS_PROVIDER);
+    fix.setLatitude(lat);
+    fix.setLongitude(lng);
+    fix.setTime(System.currentTimeMillis());
+    LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
+        .getSystemService(Context.LOCATION_SERVICE);
+    shadowOf(lm).simulateLocation(fix);
   }
 
   static <T extends Activity> T start(Class<T> cls, Intent intent) {

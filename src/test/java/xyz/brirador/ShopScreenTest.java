@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,17 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ShopScreenTest extends AppTestBase {
-
-  /** The device's positioning reports this fix. */
-  static void deviceFix(double lat, double lng) {
-    Location fix = new Location(LocationManager.GPS_PROVIDER);
-    fix.setLatitude(lat);
-    fix.setLongitude(lng);
-    fix.setTime(System.currentTimeMillis());
-    LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
-        .getSystemService(Context.LOCATION_SERVICE);
-    shadowOf(lm).simulateLocation(fix);
-  }
 
   static void chooseType(ActivityShop shop, String name) {
     shop.findViewById(R.id.btnType).performClick();
