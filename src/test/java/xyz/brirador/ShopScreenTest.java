@@ -1,18 +1,29 @@
 package xyz.brirador;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
+import java.util.HashMap;
 import java.util.List;
 
 import kankan.wheel.widget.WheelView;
@@ -54,7 +65,7 @@ public class ShopScreenTest extends AppTestBase {
 
   static void save(ActivityShop shop) {
     shop.findViewById(R.id.btnModify).performClick();
-    idleUntil(() -> shop.progressDialog == null && latestAlert() != null && latestAlert().isShowing());
+    idleUntil(() -> shop.progressDialog == null && latestAlert().isShowing());
   }
 
   /** Creates a shop through the shop screen and returns its Parse object. */
@@ -103,5 +114,194 @@ public class ShopScreenTest extends AppTestBase {
     List<?> rows = LocalDataAccess.cursorToMaps(db.database.rawQuery(
         "SELECT * FROM Shop WHERE objectId=?", new String[] {saved.getObjectId()}), true);
     assertEquals(1, rows.size());
+  }
+
+  /** The shop screen for a shop stored locally, as the map or the list opens it. */
+  static ActivityShop openStored(ParseObject shop) {
+    LocalDataAccess db = LocalDataAccess.getInstance(RuntimeEnvironment.getApplication());
+    if (storedRow(shop) == null) {
+      db.insertShop(shop);
+    }
+    MapMarkers.lastSquare = storedRow(shop);
+    return start(ActivityShop.class, null);
+  }
+
+  static HashMap<String, Object> storedRow(ParseObject shop) {
+    LocalDataAccess db = LocalDataAccess.getInstance(RuntimeEnvironment.getApplication());
+    List<HashMap<String, Object>> rows = LocalDataAccess.cursorToMaps(db.database.rawQuery(
+        "SELECT * FROM Shop WHERE objectId=?", new String[] {shop.getObjectId()}), true);
+    return rows.isEmpty() ? null : rows.get(0);
+  }
+
+  /** Waits until the AVOS mirror of the shop holds the value. */
+  static void mirrorHas(ParseObject shop, String key, Object value) {
+    idleUntil(() -> {
+      try {
+        return value.equals(new AVQuery<AVObject>("Shop").whereEqualTo("objectIdcommon",
+            shop.getString("objectIdcommon")).find().get(0).get(key));
+      } catch (Exception e) {
+        return false;
+      }
+    });
+  }
+
+  static void clickAndConfirm(ActivityShop shop, int buttonId, int expectedMessage, int expectedResult) {
+    shop.findViewById(buttonId).performClick();
+    idleUntil(() -> shop.progressDialog == null && latestAlert().isShowing());
+    assertEquals(string(expectedMessage), latestMessage());
+    clickOk();
+    assertEquals(expectedResult, shadowOf(shop).getResultCode());
+  }
+
+  @Test
+  public void modifyShopUpdatesParseMirrorAndLocalRow() throws Exception {
+    ParseObject created = createShop("改前" + RANDOM.nextInt(1000000));
+    ActivityShop shop = openStored(created);
+    ((EditText) shop.findViewById(R.id.etTitle)).setText("改后");
+
+    clickAndConfirm(shop, R.id.btnModify, R.string.update_shop_succeed, 1001);
+
+    created.fetch();
+    assertEquals("改后", created.getString("title"));
+    mirrorHas(created, "title", "改后");
+    assertEquals("改后", storedRow(created).get("title"));
+  }
+
+  @Test
+  public void deleteOwnShopMarksItDeletedEverywhere() throws Exception {
+    ParseObject created = createShop("要删的店" + RANDOM.nextInt(1000000));
+    ActivityShop shop = openStored(created);
+    assertEquals(View.VISIBLE, shop.findViewById(R.id.btnDelete).getVisibility());
+
+    clickAndConfirm(shop, R.id.btnDelete, R.string.delete_shop_succeed, 1002);
+
+    created.fetch();
+    assertEquals(1, created.getInt("isDeleted"));
+    mirrorHas(created, "isDeleted", 1);
+    assertEquals(1, storedRow(created).get("isDeleted"));
+    double[] p = freshPoint();
+    assertEquals(View.GONE, openStored(serverShop("别人的店", p[0], p[1], "所有")).findViewById(R.id.btnDelete).getVisibility());
+  }
+
+  @Test
+  public void rateCountsOncePerDay() throws Exception {
+    ParseObject created = createShop("好店" + RANDOM.nextInt(1000000));
+
+    clickAndConfirm(openStored(created), R.id.btnRateValid, R.string.rate_shop_succeed, 1003);
+    created.fetch();
+    assertEquals(1, created.getInt("validCount"));
+    mirrorHas(created, "validCount", 1);
+
+    ActivityShop again = openStored(created);
+    again.findViewById(R.id.btnRateInvalid).performClick();
+    idleUntil(() -> again.progressDialog == null && latestAlert().isShowing());
+    assertEquals(string(R.string.already_rate_in1day), latestMessage());
+    created.fetch();
+    assertEquals(0, created.getInt("invalidCount"));
+  }
+
+  /** A shop with these counts, rated once. */
+  static ParseObject rated(int valid, int invalid, int beingInvalid, int button) throws Exception {
+    double[] p = freshPoint();
+    ParseObject shop = serverShop("评过的店", p[0], p[1], "所有");
+    shop.put("validCount", valid);
+    shop.put("invalidCount", invalid);
+    shop.put("beingInvalid", beingInvalid);
+    shop.save();
+    ActivityShop screen = openStored(shop);
+    screen.findViewById(button).performClick();
+    idleUntil(() -> screen.progressDialog == null && latestAlert().isShowing());
+    shop.fetch();
+    return shop;
+  }
+
+  @Test
+  public void beingInvalidFlipsAtALeadOfTen() throws Exception {
+    assertEquals(1, rated(0, 9, 0, R.id.btnRateInvalid).getInt("beingInvalid"));
+    assertEquals(0, rated(0, 8, 0, R.id.btnRateInvalid).getInt("beingInvalid"));
+    assertEquals(0, rated(9, 0, 1, R.id.btnRateValid).getInt("beingInvalid"));
+    assertEquals(1, rated(8, 0, 1, R.id.btnRateValid).getInt("beingInvalid"));
+  }
+
+  @Test
+  public void locationPickerReturnsTheDraggedOrPannedPoint() throws Exception {
+    ActivityShop shop = start(ActivityShop.class, null);
+    shop.findViewById(R.id.btnModifyLocation).performClick();
+    Intent asked = shadowOf(shop).peekNextStartedActivity();
+    ActivityLocationBd picker = startNext(shop, ActivityLocationBd.class);
+    BaiduMap pickerMap = (BaiduMap) MapScreenTest.field(picker, "baiduMap");
+    LatLng given = new LatLng(asked.getDoubleExtra("location_lat", 0), asked.getDoubleExtra("location_lng", 0));
+    Marker marker = (Marker) ((List<?>) MapScreenTest.field(pickerMap, "overlays")).get(0);
+    assertEquals(given.latitude, marker.getPosition().latitude, 1e-9);
+
+    pickerMap.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(30.1, 120.1)));
+    idleUntil(() -> picker.lat == 30.1);
+    marker.setPosition(new LatLng(30.2, 120.2));
+    ((BaiduMap.OnMarkerDragListener) MapScreenTest.field(pickerMap, "markerDragListener"))
+        .onMarkerDragEnd(marker);
+    picker.findViewById(R.id.btnOk).performClick();
+
+    assertEquals(1220, shadowOf(picker).getResultCode());
+    shadowOf(shop).receiveResult(asked, 1220, shadowOf(picker).getResultIntent());
+    assertEquals(30.2, shop.location.latitude, 1e-9);
+    assertEquals(120.2, shop.location.longitude, 1e-9);
+
+    ActivityLocationBd shown = start(ActivityLocationBd.class,
+        new Intent(shop, ActivityLocationBd.class).putExtra("Action", "show"));
+    assertEquals(View.INVISIBLE, shown.findViewById(R.id.btnOk).getVisibility());
+  }
+
+  @Test
+  public void typeDialogsShowTheChosenPath() {
+    ActivityShop shop = start(ActivityShop.class, null);
+    chooseType(shop, "便利店");
+    assertEquals("所有 > 零售 > 便利店", ((Button) shop.findViewById(R.id.btnType)).getText().toString());
+    assertEquals("便利店", shop.typesStr);
+
+    ActivitySearchShopSetting setting = start(ActivitySearchShopSetting.class, null);
+    setting.findViewById(R.id.btnType).performClick();
+    shadowOf((android.app.AlertDialog) latestAlert()).clickOnItem(ShopTypes.findNode("餐饮").index);
+    assertEquals("所有 > 餐饮", setting.typeButton.getText().toString());
+    assertEquals("餐饮", setting.shopType);
+  }
+
+  @Test
+  public void timeWheelsShowThePickedTime() {
+    ActivityShop shop = start(ActivityShop.class, null);
+    pickTime(shop.findViewById(R.id.btnOpenTimeStart), 7, 5);
+    assertEquals("07:05", ((Button) shop.findViewById(R.id.btnOpenTimeStart)).getText().toString());
+    ((CheckBox) shop.findViewById(R.id.chkIs24hourOpen)).setChecked(true);
+    assertFalse(shop.findViewById(R.id.btnOpenTimeStart).isEnabled());
+    assertFalse(shop.findViewById(R.id.btnOpenTimeEnd).isEnabled());
+
+    ActivitySearchShopSetting setting = start(ActivitySearchShopSetting.class, null);
+    setting.findViewById(R.id.btnOpenMoment).performClick();
+    WheelView hours = (WheelView) findWheel(latestAlert().getWindow().getDecorView());
+    WheelView minutes = (WheelView) ((ViewGroup) hours.getParent()).getChildAt(1);
+    assertEquals(33, hours.getViewAdapter().i());
+    assertEquals(12, minutes.getViewAdapter().i());
+    hours.setCurrentItem(25, true);
+    minutes.setCurrentItem(6, true);
+    clickOk();
+    assertEquals("25:30", setting.momentButton.getText().toString());
+  }
+
+  @Test
+  public void webPageButtonsOpenTheUrl() throws Exception {
+    double[] p = freshPoint();
+    ParseObject netShop = serverShop("网店", p[0], p[1], "所有");
+    netShop.put("netShopUrl", "shop.example.com");
+    netShop.save();
+    ActivityShop shop = openStored(netShop);
+
+    shop.findViewById(R.id.btnSeeWebpageOfNetShop).performClick();
+    ActivityWebPage page = startNext(shop, ActivityWebPage.class);
+    assertEquals("http://shop.example.com",
+        shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl());
+
+    shop.findViewById(R.id.btnSeeWebpageOfDetail).performClick();
+    assertNull(shadowOf(shop).getNextStartedActivity());
+    start(ActivityWebPage.class, null);
+    assertEquals("没有url，无法打开网页", latestMessage());
   }
 }
