@@ -87,6 +87,7 @@ public class ActivityOfflineMapBd extends Activity {
     protected void onDestroy() {
         // Offline-map resources are released before the activity is torn down.
         offlineMap.destroy();
+        AdUtil.removeAdvertise(this);
         super.onDestroy();
     }
 

@@ -99,15 +99,7 @@ public class BaiduMap {
         myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public void setMyLocationData(MyLocationData data) {
         locationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return locationData;
     }
 }

@@ -35,16 +35,4 @@ public class Marker extends Overlay {
     public void setExtraInfo(Bundle extraInfo) {
         this.extraInfo = extraInfo;
     }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
-    }
 }

@@ -9,10 +9,6 @@ public abstract class Overlay {
         this.zIndex = zIndex;
     }
 
-    public int getZIndex() {
-        return zIndex;
-    }
-
     public void remove() {
         if (map != null) {
             map.removeOverlay(this);
