@@ -222,4 +222,26 @@ public class SearchRulesTest extends AppTestBase {
     assertEquals(2000, GeoMath.getDistance(c[0], b[1], c[0], b[3]), 2);
     assertEquals(1000, GeoMath.radiusOfSquare(c[0], c[1], b[0], b[1], b[2], b[3]), 1);
   }
+
+  @Test
+  public void networkSearchFiltersOnTheServerAndPagesInBatches() throws Exception {
+    for (String[] shop : new String[][] {{"餐饮", "900", "1"}, {"小吃", "930", "1"}, {"零售", "900", "1"},
+        {"餐饮", "1100", "1"}, {"餐饮", "900", "0"}}) {
+      ParseObject o = serverShop("店", c[0] + 0.001, c[1], "所有", shop[0]);
+      o.put("openTimeStart", Integer.parseInt(shop[1]));
+      o.put("ifHaveNetShop", Integer.parseInt(shop[2]));
+      o.save();
+    }
+    setting("餐饮", 1, 1000, "", 1);
+    LocationStore.setAvosSingleBatchCountLimit(app, 1);
+
+    HashMap<String, Object> got = CloudBackend.getCoverSquare(c[0], c[1], null, app);
+
+    assertNull(got.get("err"));
+    assertEquals(1, got.get("countNetGet"));
+    setting("所有", 1, 1000, "", 1);
+    assertEquals(3, CloudBackend.getCoverSquare(c[0], c[1], null, app).get("countNetGet"));
+    assertEquals(3, count(0, 0, "", "", 0) + db.countShopsInSquare(null, c[0] - 1, c[1] - 1,
+        c[0] + 1, c[1] + 1, "零售", 0, 0, "", "", 0));
+  }
 }
