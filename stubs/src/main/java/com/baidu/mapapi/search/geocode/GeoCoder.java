@@ -1,7 +1,6 @@
 // Stand-in for the Baidu map SDK's GeoCoder: reverse geocoding handed on to Android's android.location.Geocoder.
 package com.baidu.mapapi.search.geocode;
 
-import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.AsyncTask;
@@ -14,14 +13,12 @@ import java.io.IOException;
 import java.util.List;
 
 public class GeoCoder {
-    private Geocoder geocoder;
+    private final Geocoder geocoder;
     private OnGetGeoCoderResultListener listener;
     private boolean destroyed;
 
     private GeoCoder() {
-        Context context = SDKInitializer.getContext();
-        if (context != null)
-            geocoder = new Geocoder(context);
+        geocoder = new Geocoder(SDKInitializer.getContext());
     }
 
     public static GeoCoder newInstance() {
@@ -39,12 +36,6 @@ public class GeoCoder {
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         if (destroyed || option == null || option.location == null)
             return false;
-        if (geocoder == null) {
-            Context context = SDKInitializer.getContext();
-            if (context == null)
-                return false;
-            geocoder = new Geocoder(context);
-        }
         new ReverseTask(this, option.location).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return true;
     }
