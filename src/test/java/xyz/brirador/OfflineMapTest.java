@@ -94,11 +94,22 @@ public class OfflineMapTest extends AppTestBase {
     assertEquals("    广州市, 30.0M", text(row(a, "广州市")));
     assertEquals("D--", buttons(row(a, "广州市")));
 
+    click(a, "深圳市", R.id.btnDown);
+    a.findViewById(R.id.btnAllDelete).performClick();
+    assertEquals("D--", buttons(row(a, "深圳市")));
+
+    click(a, "浙江省", R.id.textView1);
     a.findViewById(R.id.btnAllDown).performClick();
     assertEquals("广东省, 64.0M, 100%", text(row(a, "广东省")));
     assertEquals("北京市, 33.0M, 100%", text(row(a, "北京市")));
-    assertEquals("D--", buttons(row(a, "深圳市")));
+    assertEquals("    深圳市, 26.0M, 100%", text(row(a, "深圳市")));
+    assertEquals("    温州市, 10.0M, 100%", text(row(a, "温州市")));
+    click(a, "广东省", R.id.btnDelete);
+    assertEquals("D-X", buttons(row(a, "广东省")));
+    assertEquals("D--", buttons(row(a, "珠海市")));
+    assertEquals("--X", buttons(row(a, "温州市")));
     a.findViewById(R.id.btnAllDelete).performClick();
+    assertEquals("D--", buttons(row(a, "温州市")));
     assertEquals("北京市, 33.0M", text(row(a, "北京市")));
     assertEquals(null, SDK.getAllUpdateInfo());
 

@@ -40,8 +40,8 @@ public class MKOfflineMap {
     }
 
     /**
-     * Records the city as fully downloaded and reports TYPE_DOWNLOAD_UPDATE for it from the main
-     * looper. Returns false for an unknown city id.
+     * Records the city, and each city of a group, as fully downloaded and reports
+     * TYPE_DOWNLOAD_UPDATE for each from the main looper. Returns false for an unknown city id.
      */
     public boolean start(final int cityId) {
         loadCities();
@@ -57,6 +57,8 @@ public class MKOfflineMap {
         e.size = r.size;
         e.serversize = r.size;
         downloaded.put(cityId, e);
+        for (int i = 0; r.childCities != null && i < r.childCities.size(); i++)
+            start(r.childCities.get(i).cityID);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -69,9 +71,13 @@ public class MKOfflineMap {
         return true;
     }
 
-    /** Forgets the city's download; returns whether there was one. */
+    /** Forgets the city's download, and those of a group's cities; returns whether there was one. */
     public boolean remove(int cityId) {
-        return downloaded.remove(cityId) != null;
+        boolean removed = downloaded.remove(cityId) != null;
+        MKOLSearchRecord r = citiesById.get(cityId);
+        for (int i = 0; r != null && r.childCities != null && i < r.childCities.size(); i++)
+            removed |= remove(r.childCities.get(i).cityID);
+        return removed;
     }
 
     public MKOLUpdateElement getUpdateInfo(int cityId) {
