@@ -67,11 +67,13 @@ public class ActivityAdmin extends Activity
 	void createIndex()
 	{
 		LocalDataAccess localDA = LocalDataAccess.getInstance(getApplicationContext());
+		localDA.createIndex();
 	}
 
 	void dropIndex()
 	{
 		LocalDataAccess localDA = LocalDataAccess.getInstance(getApplicationContext());
+		localDA.dropIndex();
 	}
 
 	void doNothing()

@@ -1,6 +1,7 @@
 package xyz.brirador;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
 
@@ -25,9 +26,14 @@ public class ActivityTest extends Activity {
   }
 
   void showProgressDialog() {
+    DialogHelper.showProgress(this, R.string.pleate_wait).setCancelable(true);
   }
   
   void showProgressBarDialog() {
+    ProgressDialog dialog = new ProgressDialog(this);
+    dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+    dialog.setMessage(getString(R.string.pleate_wait));
+    dialog.show();
   }
 
   void runTest() {

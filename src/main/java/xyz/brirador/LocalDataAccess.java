@@ -1187,5 +1187,16 @@ public class LocalDataAccess {
 		MapMarkers.lastShop=null;
 	}
 	
+	// Indexes on the Shop location and the CoverRegion centre; a second create or drop is harmless.
+	public void createIndex(){
+		database.execSQL("CREATE INDEX IF NOT EXISTS idxShopLocation ON Shop (location_lat, location_lng)");
+		database.execSQL("CREATE INDEX IF NOT EXISTS idxCoverRegionCenter ON CoverRegion (centerLat, centerLon)");
+	}
+	
+	public void dropIndex(){
+		database.execSQL("DROP INDEX IF EXISTS idxShopLocation");
+		database.execSQL("DROP INDEX IF EXISTS idxCoverRegionCenter");
+	}
+	
 
 }///:~

@@ -1,10 +1,12 @@
 package xyz.brirador;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,6 +22,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import xyz.brirador.wxapi.WXEntryActivity;
@@ -67,6 +70,21 @@ public class OtherScreensTest extends AppTestBase {
         Long.parseLong(m.group(2)));
     assertEquals(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneId.systemDefault())
         .format(now), m.group(3));
+  }
+
+  @Test
+  public void testScreenProgressDialogsShowAndCloseWithBack() {
+    ActivityTest test = start(ActivityTest.class, null);
+    for (int id : new int[] {R.id.btnProgDlg1, R.id.btnProgDlg2}) {
+      test.findViewById(id).performClick();
+      ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+      assertTrue(dialog.isShowing());
+      assertEquals(string(R.string.pleate_wait), shadowOf(dialog).getMessage().toString());
+      assertEquals(id == R.id.btnProgDlg1, dialog.isIndeterminate());
+      dialog.onBackPressed();
+      shadowOf(Looper.getMainLooper()).idle();
+      assertFalse(dialog.isShowing());
+    }
   }
 
   @Test

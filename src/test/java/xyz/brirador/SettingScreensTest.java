@@ -154,6 +154,22 @@ public class SettingScreensTest extends AppTestBase {
   }
 
   @Test
+  public void adminButtonsCreateAndDropTheLocalIndexes() {
+    ActivityAdmin admin = start(ActivityAdmin.class, null);
+    LocalDataAccess db = LocalDataAccess.getInstance(admin);
+    String indexes = "SELECT count(*) FROM sqlite_master WHERE type='index' AND name IN"
+        + " ('idxShopLocation', 'idxCoverRegionCenter')";
+    for (int twice = 0; twice < 2; twice++) {
+      admin.findViewById(R.id.btnCreateIndex).performClick();
+      assertEquals(2, LocalDataAccess.getFirstInt(db.database.rawQuery(indexes, null)));
+    }
+    for (int twice = 0; twice < 2; twice++) {
+      admin.findViewById(R.id.btnDropIndex).performClick();
+      assertEquals(0, LocalDataAccess.getFirstInt(db.database.rawQuery(indexes, null)));
+    }
+  }
+
+  @Test
   public void adminButtonsClearLocalDataAndManageServerSettings() throws Exception {
     ActivityAdmin admin = start(ActivityAdmin.class, null);
     LocalDataAccess db = LocalDataAccess.getInstance(admin);
