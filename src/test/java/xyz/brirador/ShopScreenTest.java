@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -39,12 +42,39 @@ public class ShopScreenTest extends AppTestBase {
     shadowOf((android.app.AlertDialog) latestAlert()).clickOnItem(ShopTypes.findNode(name).index);
   }
 
-  /** Turns the wheels of the open time dialog to hour h and minute m (1-minute steps), then OK. */
-  static void pickTime(View button, int h, int m) {
+  /** Opens the button's time dialog and returns its hour and minute wheels. */
+  static WheelView[] openWheels(View button) {
     button.performClick();
-    ViewGroup wheels = (ViewGroup) ((WheelView) findWheel(latestAlert().getWindow().getDecorView())).getParent();
-    ((WheelView) wheels.getChildAt(0)).setCurrentItem(h, true);
-    ((WheelView) wheels.getChildAt(1)).setCurrentItem(m, true);
+    shadowOf(Looper.getMainLooper()).idle();
+    ViewGroup wheels = (ViewGroup) findWheel(latestAlert().getWindow().getDecorView()).getParent();
+    return new WheelView[] {(WheelView) wheels.getChildAt(0), (WheelView) wheels.getChildAt(1)};
+  }
+
+  /** Sends a finger's events to the view: down at (x, y), then each further point 20 ms after the last. */
+  static void touch(View view, float x, float... ys) {
+    long t = SystemClock.uptimeMillis();
+    for (int i = 0; i < ys.length; i++) {
+      int action = i == 0 ? MotionEvent.ACTION_DOWN
+          : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+      view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, x, ys[i], 0));
+    }
+  }
+
+  /** A finger drags the wheel up by rows in ten steps, holds still, and lifts; fling: lifts at speed. */
+  static void drag(WheelView wheel, int rows, boolean fling) {
+    float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
+    float[] ys = new float[fling ? 12 : 22];
+    for (int i = 0; i < ys.length; i++) {
+      ys[i] = y - rows * wheel.getLineHeight() * Math.min(i, 10) / 10f;
+    }
+    touch(wheel, x, ys);
+  }
+
+  /** Turns the wheels of the button's time dialog from 00:00 to hour h and minute m (1-minute steps), then OK. */
+  static void pickTime(View button, int h, int m) {
+    WheelView[] wheels = openWheels(button);
+    drag(wheels[0], h, false);
+    drag(wheels[1], m, false);
     clickOk();
   }
 
@@ -266,24 +296,29 @@ public class ShopScreenTest extends AppTestBase {
   }
 
   @Test
-  public void timeWheelsShowThePickedTime() {
+  public void timeWheelsTurnByDragFlingAndTapAndShowThePickedTime() {
     ActivityShop shop = start(ActivityShop.class, null);
-    pickTime(shop.findViewById(R.id.btnOpenTimeStart), 7, 5);
-    assertEquals("07:05", ((Button) shop.findViewById(R.id.btnOpenTimeStart)).getText().toString());
+    WheelView[] wheels = openWheels(shop.findViewById(R.id.btnOpenTimeStart));
+    assertEquals("\n\n00\n01\n02", wheels[0].getText().toString());
+    drag(wheels[0], 9, false);
+    float x = wheels[0].getWidth() / 2f, up = wheels[0].getHeight() / 2f - wheels[0].getLineHeight();
+    touch(wheels[0], x, up, up);
+    assertEquals("06\n07\n08\n09\n10", wheels[0].getText().toString());
+    drag(wheels[1], 5, false);
+    clickOk();
+    assertEquals("08:05", ((Button) shop.findViewById(R.id.btnOpenTimeStart)).getText().toString());
     ((CheckBox) shop.findViewById(R.id.chkIs24hourOpen)).setChecked(true);
     assertFalse(shop.findViewById(R.id.btnOpenTimeStart).isEnabled());
     assertFalse(shop.findViewById(R.id.btnOpenTimeEnd).isEnabled());
 
     ActivitySearchShopSetting setting = start(ActivitySearchShopSetting.class, null);
-    setting.findViewById(R.id.btnOpenMoment).performClick();
-    WheelView hours = (WheelView) findWheel(latestAlert().getWindow().getDecorView());
-    WheelView minutes = (WheelView) ((ViewGroup) hours.getParent()).getChildAt(1);
-    assertEquals(33, hours.getViewAdapter().i());
-    assertEquals(12, minutes.getViewAdapter().i());
-    hours.setCurrentItem(25, true);
-    minutes.setCurrentItem(6, true);
+    WheelView[] moment = openWheels(setting.findViewById(R.id.btnOpenMoment));
+    drag(moment[0], 20, true);
+    assertEquals("30\n31\n32\n\n", moment[0].getText().toString());
+    drag(moment[1], 6, false);
+    assertEquals("20\n25\n30\n35\n40", moment[1].getText().toString());
     clickOk();
-    assertEquals("25:30", setting.momentButton.getText().toString());
+    assertEquals("32:30", setting.momentButton.getText().toString());
   }
 
   @Test

@@ -1,11 +1,18 @@
-// Stand-in for the wheel widget library's WheelView: no drawn wheel; a text view showing the current
-// item's text, which keeps the current item (within the adapter's range) and reports changes, animated
-// moves (as scrolls) and clicks to its listeners.
+// Replacement of the wheel widget library's WheelView: a text view that shows the current item with
+// two neighbours above and below it and that a finger turns. A drag (or fling) moves the current item
+// by the rows moved, within the adapter's range, and reports the scroll's start and end and each change
+// to its listeners; a tap on a row above or below the current one reports that row to the click listeners.
 package kankan.wheel.widget;
 
 import android.content.Context;
+import android.graphics.Typeface;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -14,11 +21,18 @@ import java.util.List;
 import kankan.wheel.widget.a.b;
 
 public class WheelView extends TextView {
+    /** Rows shown on each side of the current item. */
+    private static final int SIDE_ROWS = 2;
     private b adapter;
     private int currentItem;
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
     private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
     private final List<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
+    private final GestureDetector gestures;
+    private boolean scrolling;
+    /** The current item when the finger went down, and the pixels it has moved up since. */
+    private int scrollStartItem;
+    private float scrolledUp;
 
     public WheelView(Context context) {
         this(context, null);
@@ -28,7 +42,10 @@ public class WheelView extends TextView {
         super(context, attrs);
         setTextSize(24);
         setGravity(Gravity.CENTER);
-        setClickable(true);
+        setLineHeight(Math.round(40 * getResources().getDisplayMetrics().density));
+        setLines(2 * SIDE_ROWS + 1);
+        gestures = new GestureDetector(context, new FingerListener());
+        gestures.setIsLongpressEnabled(false);
     }
 
     public void setViewAdapter(b viewAdapter) {
@@ -36,10 +53,6 @@ public class WheelView extends TextView {
         int count = adapter == null ? 0 : adapter.i();
         currentItem = Math.max(0, Math.min(currentItem, count - 1));
         showCurrent();
-    }
-
-    public b getViewAdapter() {
-        return adapter;
     }
 
     public int getCurrentItem() {
@@ -84,15 +97,68 @@ public class WheelView extends TextView {
     }
 
     @Override
-    public boolean performClick() {
-        super.performClick();
-        for (OnWheelClickedListener l : new ArrayList<OnWheelClickedListener>(clickingListeners))
-            l.onItemClicked(this, currentItem);
+    public boolean onTouchEvent(MotionEvent event) {
+        gestures.onTouchEvent(event);
+        int action = event.getActionMasked();
+        if (scrolling && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
+            scrolling = false;
+            for (OnWheelScrollListener l : scrollingListeners)
+                l.onScrollingFinished(this);
+        }
         return true;
     }
 
     private void showCurrent() {
-        CharSequence text = adapter == null ? null : adapter.f(currentItem);
-        setText(text == null ? "" : text);
+        SpannableStringBuilder rows = new SpannableStringBuilder();
+        for (int i = currentItem - SIDE_ROWS; i <= currentItem + SIDE_ROWS; i++) {
+            CharSequence text = adapter == null ? null : adapter.f(i);
+            int start = rows.length();
+            rows.append(text == null ? "" : text);
+            if (i == currentItem)
+                rows.setSpan(new StyleSpan(Typeface.BOLD), start, rows.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (i < currentItem + SIDE_ROWS)
+                rows.append('\n');
+        }
+        setText(rows);
+    }
+
+    /** Drags and flings turn the wheel; a tap picks the row under the finger. */
+    private class FingerListener extends GestureDetector.SimpleOnGestureListener {
+        @Override
+        public boolean onDown(MotionEvent e) {
+            return true;
+        }
+
+        @Override
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            if (!scrolling) {
+                scrolling = true;
+                scrollStartItem = currentItem;
+                scrolledUp = 0;
+                for (OnWheelScrollListener l : scrollingListeners)
+                    l.onScrollingStarted(WheelView.this);
+            }
+            scrolledUp += distanceY;
+            setCurrentItem(scrollStartItem + Math.round(scrolledUp / getLineHeight()));
+            return true;
+        }
+
+        @Override
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            // The wheel runs on for a quarter of a second's worth of the finger's speed.
+            setCurrentItem(currentItem - Math.round(velocityY / 4 / getLineHeight()));
+            return true;
+        }
+
+        @Override
+        public boolean onSingleTapUp(MotionEvent e) {
+            int row = Math.round((e.getY() - getHeight() / 2f) / getLineHeight());
+            int index = currentItem + row;
+            if (row != 0 && adapter != null && index >= 0 && index < adapter.i()) {
+                for (OnWheelClickedListener l : new ArrayList<OnWheelClickedListener>(clickingListeners))
+                    l.onItemClicked(WheelView.this, index);
+            }
+            return true;
+        }
     }
 }
