@@ -30,9 +30,8 @@ public class WheelView extends TextView {
     private final List<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
     private final GestureDetector gestures;
     private boolean scrolling;
-    /** The current item when the finger went down, and the pixels it has moved up since. */
+    /** The current item when the finger went down. */
     private int scrollStartItem;
-    private float scrolledUp;
 
     public WheelView(Context context) {
         this(context, null);
@@ -134,12 +133,11 @@ public class WheelView extends TextView {
             if (!scrolling) {
                 scrolling = true;
                 scrollStartItem = currentItem;
-                scrolledUp = 0;
                 for (OnWheelScrollListener l : scrollingListeners)
                     l.onScrollingStarted(WheelView.this);
             }
-            scrolledUp += distanceY;
-            setCurrentItem(scrollStartItem + Math.round(scrolledUp / getLineHeight()));
+            // e1 is the finger's down event: the rows it has moved up since then.
+            setCurrentItem(scrollStartItem + Math.round((e1.getY() - e2.getY()) / getLineHeight()));
             return true;
         }
 
