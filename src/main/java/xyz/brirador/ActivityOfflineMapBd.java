@@ -176,6 +176,7 @@ public class ActivityOfflineMapBd extends Activity {
          if (updateInfoList.size() <= 0) {
          	// num is reported to the user as the count of imported items.
          	int num = offlineMap.importOfflineData();
+         	loadUpdateInfo();
          	String msg="";
          	boolean needToast=true;
          	// Zero imported with nothing recorded shows the failure toast.

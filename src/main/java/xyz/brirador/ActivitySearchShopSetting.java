@@ -154,8 +154,13 @@ public class ActivitySearchShopSetting extends Activity{
     	boolean validate=true;
     	ResultTypes.TaskResult tr=new ResultTypes.TaskResult();
     	StringBuffer msg=new StringBuffer();
-    	// parseInt throws NumberFormatException on empty or non-numeric input.
-    	int squareRadius= Integer.parseInt(radiusEdit.getText().toString());
+    	int squareRadius;
+    	try{
+    		squareRadius= Integer.parseInt(radiusEdit.getText().toString());
+    	}catch(NumberFormatException e){
+    		// The field takes digits only: empty counts as 0, a number too large for an int as above the maximum.
+    		squareRadius=radiusEdit.length()==0?0:Integer.MAX_VALUE;
+    	}
     	int minSquareRadius=LocationStore.getMinSquareRadius(this);
     	int maxSquareRadius=LocationStore.getMaxSquareRadius(this);
     	if(squareRadius<minSquareRadius){

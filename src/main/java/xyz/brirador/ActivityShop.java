@@ -326,6 +326,7 @@ public class ActivityShop extends Activity{
 		if(locationClient!=null){
 			locationClient.stop();
 		}
+		geoCoder.destroy();
 		mapView.onDestroy();
 		mapView=null;
 		AdUtil.removeAdvertise(this);
@@ -755,8 +756,8 @@ public class ActivityShop extends Activity{
         		Log.d(TAG, s);
         		LocationRecord locationRecord = LocationStore.toLocationRecord(bdloc, new Date().getTime());
     			LocationStore.saveLastLocation(ActivityShop.this, locationRecord);
-    			reverseGeocode(bdloc.getLatitude(), bdloc.getLongitude());
     			if(!locationSetByUser){
+    				reverseGeocode(bdloc.getLatitude(), bdloc.getLongitude());
     				setMarkerPlace(bdloc.getLatitude(), bdloc.getLongitude(), true);
     			}
 			}

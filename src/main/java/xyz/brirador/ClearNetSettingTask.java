@@ -26,12 +26,11 @@ class ClearNetSettingTask
         deliverResult(result);
     }
     protected TaskResult runTask(Object... arguments) {
-        CloudBackend.clearNetSettingSync();
-        return null;
+        return CloudBackend.clearNetSettingSync();
     }
     protected void deliverResult(TaskResult result) {
         if (callback != null) {
-            callback.onResult(null, null);
+            callback.onResult(null, result.error);
         }
     }
     @Override

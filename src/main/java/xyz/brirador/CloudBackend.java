@@ -80,8 +80,8 @@ public class CloudBackend {
         new SetDefaultSettingTask(callback).execute();
     }
 
-    // sync method. must run in background
-    public static void setDefaultSettingToNetSync() {
+    // sync method. must run in background. A failed query saves nothing; its error is returned.
+    public static TaskResult setDefaultSettingToNetSync() {
         Object objSetting = null;
         final String cls = "Setting";
         List<?> lrt = null;
@@ -91,6 +91,9 @@ public class CloudBackend {
 
         } catch (Exception err) {
             Log.d(TAG, "setLocalDefaultSettingToNet_sync query.find err:" + err.getMessage());
+            TaskResult tr = new TaskResult();
+            tr.error = err;
+            return tr;
         }
         if ((lrt != null) && (lrt.size() > 0)) {
             objSetting = lrt.get(0);
@@ -132,14 +135,15 @@ public class CloudBackend {
             psObj.put("VeryNearDistance_ReverseGeo_Reuse", 1000);//meter
         }
 
-        saveBackendObject(objSetting);
+        return saveBackendObject(objSetting);
     }
 
     public static void clearNetSettingAsync(ResultTypes.AsyncCallback callback) {
         new ClearNetSettingTask(callback).execute();
     }
 
-    public static void clearNetSettingSync() {
+    public static TaskResult clearNetSettingSync() {
+        TaskResult tr = new TaskResult();
         List<?> lrt = null;
         final String cls = "Setting";
         try {
@@ -148,6 +152,7 @@ public class CloudBackend {
 
         } catch (Exception err) {
             Log.d(TAG, "clearNetSetting_sync query.find err:" + err.getMessage());
+            tr.error = err;
         }
         if ((lrt != null) && (lrt.size() > 0)) {
             for (int i=0; i<lrt.size(); i++) {
@@ -158,6 +163,7 @@ public class CloudBackend {
                         avpObj.delete();
                     } catch (AVException err) {
                         Log.d(TAG, "clearNetSetting_sync AVObject.delete err:" + err.getMessage());
+                        tr.error = err;
                     }
                 } else if (obj instanceof ParseObject) {
                     ParseObject psObj = (ParseObject) obj;
@@ -165,10 +171,13 @@ public class CloudBackend {
                         psObj.delete();
                     } catch (ParseException err) {
                         Log.d(TAG, "clearNetSetting_sync ParseObject.delete err:" + err.getMessage());
+                        tr.error = err;
                     }
                 }
             }
         }
+        tr.success = tr.error == null;
+        return tr;
     }
 
     public static void loadSettingToLocalAsync(Context context, ResultTypes.AsyncCallback callback) {

@@ -91,9 +91,13 @@ public class LocalDataAccess {
 		AssetManager am = context.getAssets();
 		try {
 			InputStream is=am.open(INIT_SQL_FILE);
-			byte []buf=new byte[is.available()];
-			is.read(buf);
-			return new String(buf);
+			try{
+				byte []buf=new byte[is.available()];
+				is.read(buf);
+				return new String(buf);
+			}finally{
+				is.close();
+			}
 		} catch (IOException e) {
 			if(DEBUG) {
 				Log.d(TAG, "getInitDBFileContent err:"+e.getMessage());
@@ -470,10 +474,13 @@ public class LocalDataAccess {
 		}
 		ArrayList<String> objectIdList=AvosObjectUtil.getStringValues(list, "objectId");
 		database.beginTransaction();
-		deleteShopsInBatches(objectIdList);
-		insertShops(list);
-		database.setTransactionSuccessful();
-		database.endTransaction();
+		try{
+			deleteShopsInBatches(objectIdList);
+			insertShops(list);
+			database.setTransactionSuccessful();
+		}finally{
+			database.endTransaction();
+		}
 	}
 	
 	int deleteShop(String id){
@@ -802,9 +809,9 @@ public class LocalDataAccess {
 			 where=" (";
 			 
 			 where += " ((" + southLat + "<southLat AND southLat<" + northLat + ")"
-		               +"OR((" + southLat + "<northLat AND northLat<" + northLat + "))"
+		               +"OR(" + southLat + "<northLat AND northLat<" + northLat + "))"
 		               +" AND ((" + westLng + "<=westLng AND westLng<=" + eastLng + ")"
-		               +"OR((" + westLng + "<=eastLng AND eastLng<=" + eastLng + ") )";
+		               +"OR(" + westLng + "<=eastLng AND eastLng<=" + eastLng + ")) )";
 		}
 		return where;
 	}

@@ -26,12 +26,11 @@ class SetDefaultSettingTask
         deliverResult(result);
     }
     protected TaskResult runTask(Object... arguments) {
-        CloudBackend.setDefaultSettingToNetSync();
-        return null;
+        return CloudBackend.setDefaultSettingToNetSync();
     }
     protected void deliverResult(TaskResult result) {
         if (callback != null) {
-            callback.onResult(null, null);
+            callback.onResult(null, result.error);
         }
     }
     @Override

@@ -3,6 +3,7 @@ package xyz.brirador;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -160,6 +161,9 @@ public class SearchRulesTest extends AppTestBase {
         c[0], c[1], 6000, "小吃", 0, 0, 0, 0), true).size());
     assertEquals(1, LocalDataAccess.cursorToMaps(db.querySysDecisionCoverRegionsDb(null, null, after,
         c[0], c[1], 6000, "小吃", 0, 0, 0, 0), true).size());
+    double[] b = GeoMath.computeBounds(c[0] + 0.01, c[1] + 0.01, 5000);
+    assertEquals(1, db.database.rawQuery("SELECT * FROM CoverRegion WHERE"
+        + db.buildBoundsClauseDb(false, b[0], b[1], b[2], b[3]), null).getCount());
     assertEquals(0, db.countCoverRegion(after - 1, 0));
     db.deleteCoverRegionsAt(System.currentTimeMillis() + 1, 0);
     assertEquals(0, db.countCoverRegion(0, 0));
@@ -243,5 +247,10 @@ public class SearchRulesTest extends AppTestBase {
     assertEquals(3, CloudBackend.getCoverSquare(c[0], c[1], null, app).get("countNetGet"));
     assertEquals(3, count(0, 0, "", "", 0) + db.countShopsInSquare(null, c[0] - 1, c[1] - 1,
         c[0] + 1, c[1] + 1, "零售", 0, 0, "", "", 0));
+
+    ParseObject noLocation = netShop(0, 0);
+    noLocation.setObjectId("no-location");
+    assertThrows(NullPointerException.class, () -> db.updateShopsByDelIns(Arrays.asList(noLocation)));
+    assertFalse(db.database.inTransaction());
   }
 }

@@ -80,6 +80,12 @@ public class SettingScreensTest extends AppTestBase {
     assertEquals("15000", text(s, R.id.etRadius));
     assertTrue(latestMessage().contains("本地缓存时效数值过大"));
     assertFalse(s.isFinishing());
+    type(s, R.id.etRadius, "");
+    s.findViewById(R.id.btnSave).performClick();
+    assertEquals("1000", text(s, R.id.etRadius));
+    type(s, R.id.etRadius, "99999999999");
+    s.findViewById(R.id.btnSave).performClick();
+    assertEquals("15000", text(s, R.id.etRadius));
 
     type(s, R.id.etRadius, "3000");
     type(s, R.id.etCacheTime, "1.5");

@@ -272,9 +272,16 @@ public class ShopScreenTest extends AppTestBase {
     picker.findViewById(R.id.btnOk).performClick();
 
     assertEquals(1220, shadowOf(picker).getResultCode());
+    deviceAddress(shop.geoCoder, "浙江省", "杭州市", "西湖区");
     shadowOf(shop).receiveResult(asked, 1220, shadowOf(picker).getResultIntent());
     assertEquals(30.2, shop.location.latitude, 1e-9);
     assertEquals(120.2, shop.location.longitude, 1e-9);
+    idleUntil(() -> "西湖区".equals(shop.district));
+    deviceAddress(shop.geoCoder, "广东省", "广州市", "天河区");
+    deviceFix(23.1, 113.3);
+    idleFor(1000);
+    assertEquals("西湖区", shop.district);
+    assertEquals(30.2, shop.location.latitude, 1e-9);
 
     ActivityLocationBd shown = start(ActivityLocationBd.class,
         new Intent(shop, ActivityLocationBd.class).putExtra("Action", "show"));
