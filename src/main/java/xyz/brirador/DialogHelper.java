@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import java.util.Date;
 
 import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.a.e;
+import kankan.wheel.widget.adapters.NumericWheelAdapter;
 
 /**
  * The app's dialogs: messages, confirmations, progress and the hour/minute wheel picker.
@@ -93,10 +93,10 @@ public class DialogHelper {
 		conf.minuteIndex = (conf.minute - conf.minuteMin) / conf.minuteStep;
 
 		WheelView hourWheel = new WheelView(activity);
-		hourWheel.setViewAdapter(new e(activity, 0, conf.hourMax, "%02d"));
+		hourWheel.setViewAdapter(new NumericWheelAdapter(activity, 0, conf.hourMax, "%02d"));
 		hourWheel.setCurrentItem(conf.hourIndex);
 		WheelView minuteWheel = new WheelView(activity);
-		minuteWheel.setViewAdapter(new e(activity, conf.minuteMin, conf.minuteMax, conf.minuteStep, "%02d"));
+		minuteWheel.setViewAdapter(new NumericWheelAdapter(activity, conf.minuteMin, conf.minuteMax, conf.minuteStep, "%02d"));
 		minuteWheel.setCurrentItem(conf.minuteIndex);
 
 		HourMinuteWheelChangedListener changed = new HourMinuteWheelChangedListener(conf, hourWheel, minuteWheel);

@@ -18,12 +18,12 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.widget.a.b;
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
 public class WheelView extends TextView {
     /** Rows shown on each side of the current item. */
     private static final int SIDE_ROWS = 2;
-    private b adapter;
+    private AbstractWheelTextAdapter adapter;
     private int currentItem;
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
     private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
@@ -47,9 +47,9 @@ public class WheelView extends TextView {
         gestures.setIsLongpressEnabled(false);
     }
 
-    public void setViewAdapter(b viewAdapter) {
+    public void setViewAdapter(AbstractWheelTextAdapter viewAdapter) {
         adapter = viewAdapter;
-        int count = adapter == null ? 0 : adapter.i();
+        int count = adapter == null ? 0 : adapter.getItemsCount();
         currentItem = Math.max(0, Math.min(currentItem, count - 1));
         showCurrent();
     }
@@ -63,9 +63,9 @@ public class WheelView extends TextView {
     }
 
     public void setCurrentItem(int index, boolean animated) {
-        if (adapter == null || adapter.i() == 0)
+        if (adapter == null || adapter.getItemsCount() == 0)
             return;
-        int newItem = Math.max(0, Math.min(index, adapter.i() - 1));
+        int newItem = Math.max(0, Math.min(index, adapter.getItemsCount() - 1));
         if (newItem == currentItem)
             return;
         if (animated) {
@@ -110,7 +110,7 @@ public class WheelView extends TextView {
     private void showCurrent() {
         SpannableStringBuilder rows = new SpannableStringBuilder();
         for (int i = currentItem - SIDE_ROWS; i <= currentItem + SIDE_ROWS; i++) {
-            CharSequence text = adapter == null ? null : adapter.f(i);
+            CharSequence text = adapter == null ? null : adapter.getItemText(i);
             int start = rows.length();
             rows.append(text == null ? "" : text);
             if (i == currentItem)
@@ -152,7 +152,7 @@ public class WheelView extends TextView {
         public boolean onSingleTapUp(MotionEvent e) {
             int row = Math.round((e.getY() - getHeight() / 2f) / getLineHeight());
             int index = currentItem + row;
-            if (row != 0 && adapter != null && index >= 0 && index < adapter.i()) {
+            if (row != 0 && adapter != null && index >= 0 && index < adapter.getItemsCount()) {
                 for (OnWheelClickedListener l : new ArrayList<OnWheelClickedListener>(clickingListeners))
                     l.onItemClicked(WheelView.this, index);
             }

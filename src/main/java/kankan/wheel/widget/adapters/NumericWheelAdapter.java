@@ -1,23 +1,23 @@
-package kankan.wheel.widget.a;
+package kankan.wheel.widget.adapters;
 
 import android.content.Context;
 
 /**
  * Numeric Wheel adapter.
  */
-public class e extends b
+public class NumericWheelAdapter extends AbstractWheelTextAdapter
 {
 
 	/** The default max value */
-	public static final int k = 9;
+	public static final int DEFAULT_MAX_VALUE = 9;
 	// Value range
-	private int m;
-	private int n;
-	private int o = 1;
+	private int minValue;
+	private int maxValue;
+	private int step = 1;
 	// format
-	private String p;
+	private String format;
 	// default min value
-	private static final int l = 0;
+	private static final int DEFAULT_MIN_VALUE = 0;
 
 	/**
 	 * Constructor
@@ -28,28 +28,28 @@ public class e extends b
 	 * @param step the wheel step
 	 * @param format the format string
 	 */
-	public e(Context context, int minValue, int maxValue, int step, String format)
+	public NumericWheelAdapter(Context context, int minValue, int maxValue, int step, String format)
 	{
 		super(context);
 
-		this.m = minValue;
-		this.n = maxValue;
-		this.o = step;
-		this.p = format;
+		this.minValue = minValue;
+		this.maxValue = maxValue;
+		this.step = step;
+		this.format = format;
 	}
 
-	public e(Context context)
+	public NumericWheelAdapter(Context context)
 	{
 		// With no range given, the wheel shows 0 through 9, which is 10 items.
-		this(context, l, k);
+		this(context, DEFAULT_MIN_VALUE, DEFAULT_MAX_VALUE);
 	}
 
-	public e(Context context, int minValue, int maxValue)
+	public NumericWheelAdapter(Context context, int minValue, int maxValue)
 	{
 		this(context, minValue, maxValue, null);
 	}
 
-	public e(Context context, int minValue, int maxValue, int step)
+	public NumericWheelAdapter(Context context, int minValue, int maxValue, int step)
 	{
 		this(context, minValue, maxValue, step, null);
 	}
@@ -62,19 +62,19 @@ public class e extends b
 	 * @param maxValue the wheel max value
 	 * @param format the format string
 	 */
-	public e(Context context, int minValue, int maxValue, String format)
+	public NumericWheelAdapter(Context context, int minValue, int maxValue, String format)
 	{
 		this(context, minValue, maxValue, 1, format);
 	}
 
 	@Override
-	public CharSequence f(int index)
+	public CharSequence getItemText(int index)
 	{
-		if (index >= 0 && index < i())
+		if (index >= 0 && index < getItemsCount())
 		{
 			// Items are spaced by step from min. For example, min 10, step 5, index 2 gives 20.
-			int value = m + (index * o);
-			return p != null ? String.format(p, value)
+			int value = minValue + (index * step);
+			return format != null ? String.format(format, value)
 			        : Integer.toString(value);
 		}
 		// An index outside 0..count-1 yields null, not text.
@@ -82,11 +82,11 @@ public class e extends b
 	}
 
 	@Override
-	public int i()
+	public int getItemsCount()
 	{
 		// Integer division can leave max unreachable. For example, 0..10 with step 3 gives 4 items
 		// (0, 3, 6, 9). Step must be nonzero.
-		return (n - m) / o + 1;
+		return (maxValue - minValue) / step + 1;
 	}
 
 }
