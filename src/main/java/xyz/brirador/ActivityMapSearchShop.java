@@ -825,9 +825,9 @@ public class ActivityMapSearchShop extends Activity {
 	}
 
 	void loadInitData() {
-		LoadShopTask qt = new LoadShopTask
+		LoadInitDataTask task = new LoadInitDataTask
 			(this, this);
-		qt.execute();
+		task.execute();
 	}
 
 	ResultTypes.TaskResult doInitForApp() {

@@ -630,7 +630,7 @@ public class ActivityShop extends Activity{
 
 	void startRate(boolean validOrNot){
 		Log.d(TAG, "doRateValidOrNot enter");
-		new ShopLoadTask(this, validOrNot).execute();
+		new RateShopTask(this, validOrNot).execute();
 	}
 	
 	TaskResult rateShop(boolean validOrNot){

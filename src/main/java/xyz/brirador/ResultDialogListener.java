@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 class ResultDialogListener implements DialogInterface.OnClickListener {
-  final ShopLoadTask task;
+  final RateShopTask task;
   private final Integer resultCode;
-  ResultDialogListener(ShopLoadTask _task, Integer _resultCode) {
+  ResultDialogListener(RateShopTask _task, Integer _resultCode) {
     task = _task;
     resultCode = _resultCode;
   }
@@ -14,7 +14,7 @@ class ResultDialogListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     Intent intent = new Intent();
-    task.shop.setResult(resultCode, intent);
-    task.shop.finish();
+    task.owner.setResult(resultCode, intent);
+    task.owner.finish();
   }
 }

@@ -3,66 +3,64 @@ package xyz.brirador;
 import android.os.AsyncTask;
 import android.util.Log;
 
-class ShopLoadTask extends AsyncTask {
-  final ActivityShop shop;
-  private final boolean reload;
-  ShopLoadTask(ActivityShop _shop, boolean _reload) {
+class RateShopTask extends AsyncTask {
+  final ActivityShop owner;
+  private final boolean validOrNot;
+  RateShopTask(ActivityShop _owner, boolean _validOrNot) {
     super();
-    shop = _shop;
-    reload = _reload;
+    owner = _owner;
+    validOrNot = _validOrNot;
   }
 
   @Override
   protected ResultTypes.TaskResult doInBackground(Object... params) {
-    return loadShop(params);
+    return rateShopInBackground(params);
   }
 
   @Override
   protected void onPostExecute(Object result) {
-    handleResult((ResultTypes.TaskResult)result);
+    onRateShopResult((ResultTypes.TaskResult)result);
   }
   @Override
   protected void onPreExecute() {
     // Buttons stay disabled while the task runs. onPostExecute and onCancelled both re-enable
     // them, so neither path leaves them locked.
-    shop.setButtonsEnabled(false);
-    shop.showProgress();
+    owner.setButtonsEnabled(false);
+    owner.showProgress();
   }
 
-  protected ResultTypes.TaskResult loadShop(Object... params) {
-    ResultTypes.TaskResult result = shop.rateShop(reload);
-    return result;
+  protected ResultTypes.TaskResult rateShopInBackground(Object... params) {
+    return owner.rateShop(validOrNot);
   }
 
-  protected void handleResult(ResultTypes.TaskResult result) {
-    shop.setButtonsEnabled(true);
-    shop.hideProgress();
-    ActivityShop act = shop;
+  protected void onRateShopResult(ResultTypes.TaskResult result) {
+    owner.setButtonsEnabled(true);
+    owner.hideProgress();
 
     Assertions.check(result!=null, "should result!=null");
     if (!result.success) {
       // A failure with no message and code 0 shows nothing.
       if (result.message!=null || result.code!=0)
-        DialogHelper.showMessageOrRes(act, result.message, result.code);
+        DialogHelper.showMessageOrRes(owner, result.message, result.code);
     } else {
       if (result.message==null && result.code==0) {
         Assertions.check(false, "should not go here");
         Log.d(ActivityShop.TAG, "in delete , onPostExecute , should not run here when succeed without message");
-        shop.finish();
+        owner.finish();
       } else {
         // A successful result must carry an Integer in data. It becomes the activity's result code
         // once the dialog is dismissed.
         Assertions.check(result.data!=null, "should result.data != null");
         Integer rc = (Integer) result.data;
-        DialogHelper.showConfirm(act, result.message, result.code, true, new ResultDialogListener(this, rc));
+        DialogHelper.showConfirm(owner, result.message, result.code, true, new ResultDialogListener(this, rc));
       }
     }
   }
 
   @Override
   protected void onCancelled() {
-    shop.setButtonsEnabled(true);
-    shop.hideProgress();
+    owner.setButtonsEnabled(true);
+    owner.hideProgress();
     super.onCancelled();
   }
 }

@@ -6,11 +6,11 @@ import android.os.AsyncTask;
 /**
  * Runs app initialization off the UI thread, then shows the ad and starts locating and searching.
  */
-class LoadShopTask extends AsyncTask {
+class LoadInitDataTask extends AsyncTask {
     final ActivityMapSearchShop owner;
     private final Activity activity;
 
-    LoadShopTask(ActivityMapSearchShop owner, Activity activity) {
+    LoadInitDataTask(ActivityMapSearchShop owner, Activity activity) {
         this.owner = owner;
         this.activity = activity;
     }
@@ -23,21 +23,21 @@ class LoadShopTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return loadShopsInBackground(params);
+        return loadInitDataInBackground(params);
     }
 
     @Override
     protected void onPostExecute(Object ret) {
-        onLoadShopsResult((ResultTypes.TaskResult) ret);
+        onLoadInitDataResult((ResultTypes.TaskResult) ret);
     }
 
-    protected ResultTypes.TaskResult loadShopsInBackground(Object[] params)  {
+    protected ResultTypes.TaskResult loadInitDataInBackground(Object[] params)  {
         // The TaskResult is never inspected, so location and search start whether initialization
         // succeeded or not.
         return owner.doInitForApp();
     }
 
-    protected void onLoadShopsResult(ResultTypes.TaskResult ret) {
+    protected void onLoadInitDataResult(ResultTypes.TaskResult ret) {
         owner.setViewsEnabled(true);
         owner.closeProgressDialog();
         // 首界面显示广告
