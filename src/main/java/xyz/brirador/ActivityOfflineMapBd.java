@@ -462,44 +462,43 @@ public class ActivityOfflineMapBd extends Activity {
 
 
        /**
-        * code is read as the group position, level as the child position (-1 for a group row), and
-        * label as the action name.
+        * childPosition is -1 for a group row.
         */
        class RowClickListener extends ClickableItemBase{
 
            @Override
            public void onClick(View v) {
-        	   Log.d(TAG,"OnRowButtonClickListener onClick "+code+","+level+" type="+label);
+        	   Log.d(TAG,"OnRowButtonClickListener onClick "+groupPosition+","+childPosition+" type="+action);
         	   
                MKOLSearchRecord r=null;
-               if(level==-1){//group
-                   r=getGroupRecord(code);
+               if(childPosition==-1){//group
+                   r=getGroupRecord(groupPosition);
                }else{
-                   r=getChildRecord(code,level);
+                   r=getChildRecord(groupPosition,childPosition);
                }
 
-               if(deleteAction.equals(label)){
+               if(deleteAction.equals(action)){
                    offlineMap.remove(r.cityID);
                    // The list is reloaded and refreshed so the deleted row shows its
                    // not-downloaded state.
                    loadUpdateInfo();
                    OfflineMapAdapter.this.notifyDataSetChanged();
-               }else if(downAction.equals(label)){
+               }else if(downAction.equals(action)){
 
                    // No refresh happens here. Progress reaches the list through
                    // onGetOfflineMapState.
                    offlineMap.start(r.cityID);
-               }else if(updateAction.equals(label)){
+               }else if(updateAction.equals(action)){
                    // Update removes the city's data and then downloads it again.
                    offlineMap.remove(r.cityID);
                    offlineMap.start(r.cityID);
-               }else if(expandCollapseAction.equals(label)){
+               }else if(expandCollapseAction.equals(action)){
                	// Only group rows expand or collapse. A click on a child row's text does nothing.
-               	if(level==-1){//group
-               		if(listView.isGroupExpanded(code)){
-                   		listView.collapseGroup(code);
+               	if(childPosition==-1){//group
+               		if(listView.isGroupExpanded(groupPosition)){
+                   		listView.collapseGroup(groupPosition);
                    	}else{
-                   		listView.expandGroup(code);
+                   		listView.expandGroup(groupPosition);
                    	}
                	}
                	

@@ -22,16 +22,16 @@ public class AppConstants {
     }
 
     /** Columns of Shop and CoverRegion rows that are written and read back as Integer. */
-    public static final Set<String> SHOP_BOOL_KEYS = new HashSet<String>(Arrays.asList(
+    public static final Set<String> INTEGER_KEYS = new HashSet<String>(Arrays.asList(
         "is24hourOpen", "openTimeStart", "openTimeEnd", "ifHaveToilet", "ifPlaceFix",
         "ifHaveNetShop", "beingInvalid", "validCount", "invalidCount", "isDeleted",
         "lft", "rgt", "radius", "needOpenTime", "openMoment", "onlyHaveNetShop", "itemCount"));
 
     /** Columns read back as Long: none at present. */
-    public static final Set<String> EMPTY_KEY_SET = Collections.emptySet();
+    public static final Set<String> LONG_KEYS = Collections.emptySet();
 
     /** Columns of Shop and CoverRegion rows that are written and read back as Double. */
-    public static final Set<String> SHOP_TIME_KEYS = new HashSet<String>(Arrays.asList(
+    public static final Set<String> DOUBLE_KEYS = new HashSet<String>(Arrays.asList(
         "createdAt", "updatedAt", "location_lat", "location_lng",
         "southLat", "westLng", "northLat", "eastLng", "centerLat", "centerLon", "createTime"));
 }

@@ -7,13 +7,13 @@ import android.view.View;
  */
 public abstract class ClickableItemBase implements View.OnClickListener {
 
-    protected int level;
-    protected int code;
-    protected String label;
+    protected int childPosition;
+    protected int groupPosition;
+    protected String action;
 
-    public void setValues(int level, int code, String label) {
-        this.level = level;
-        this.code = code;
-        this.label = label;
+    public void setValues(int childPosition, int groupPosition, String action) {
+        this.childPosition = childPosition;
+        this.groupPosition = groupPosition;
+        this.action = action;
     }
 }

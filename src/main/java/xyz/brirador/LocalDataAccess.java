@@ -218,11 +218,11 @@ public class LocalDataAccess {
 			String svalue=cursor.getString(colIdx);
 			// Key sets are checked in the same order insertShop uses, so each column reads back as
 			// the type it was written with; all other columns stay strings.
-			if (AppConstants.SHOP_BOOL_KEYS.contains(key)) {
+			if (AppConstants.INTEGER_KEYS.contains(key)) {
 				map.put(key, Integer.valueOf(cursor.getInt(colIdx)));
-			} else if (AppConstants.EMPTY_KEY_SET.contains(key)) {
+			} else if (AppConstants.LONG_KEYS.contains(key)) {
 				map.put(key, Long.valueOf(cursor.getLong(colIdx)));
-			} else if (AppConstants.SHOP_TIME_KEYS.contains(key)) {
+			} else if (AppConstants.DOUBLE_KEYS.contains(key)) {
 				map.put(key, Double.valueOf(cursor.getDouble(colIdx)));
 			} else {
 				map.put(key, svalue);
@@ -262,11 +262,11 @@ public class LocalDataAccess {
 			for(int i=0;i<AppConstants.SHOP_FIELD_NAMES.length; i++) {
 				String fldName=AppConstants.SHOP_FIELD_NAMES[i];
 				if(avShop.containsKey(fldName)) {
-					if(AppConstants.SHOP_BOOL_KEYS.contains(fldName)) {
+					if(AppConstants.INTEGER_KEYS.contains(fldName)) {
 						values.put(fldName, avShop.getInt(fldName));
-					} else if(AppConstants.EMPTY_KEY_SET.contains(fldName)) {
+					} else if(AppConstants.LONG_KEYS.contains(fldName)) {
 						values.put(fldName, avShop.getLong(fldName));
-					} else if(AppConstants.SHOP_TIME_KEYS.contains(fldName)){
+					} else if(AppConstants.DOUBLE_KEYS.contains(fldName)){
 						values.put(fldName, avShop.getDouble(fldName));
 					} else {
 						values.put(fldName, avShop.getString(fldName));						
@@ -304,11 +304,11 @@ public class LocalDataAccess {
 			for(int i=0;i<AppConstants.SHOP_FIELD_NAMES.length; i++) {
 				String fldName=AppConstants.SHOP_FIELD_NAMES[i];
 				if(ps.containsKey(fldName)) {
-					if(AppConstants.SHOP_BOOL_KEYS.contains(fldName)) {
+					if(AppConstants.INTEGER_KEYS.contains(fldName)) {
 						values.put(fldName, ps.getInt(fldName));
-					} else if(AppConstants.EMPTY_KEY_SET.contains(fldName)) {
+					} else if(AppConstants.LONG_KEYS.contains(fldName)) {
 						values.put(fldName, ps.getLong(fldName));
-					} else if(AppConstants.SHOP_TIME_KEYS.contains(fldName)){
+					} else if(AppConstants.DOUBLE_KEYS.contains(fldName)){
 						values.put(fldName, ps.getDouble(fldName));
 					} else {
 						values.put(fldName, ps.getString(fldName));						
@@ -378,11 +378,11 @@ public class LocalDataAccess {
 			for(int i=0;i<AppConstants.SHOP_FIELD_NAMES.length; i++) {
 				String fldName=AppConstants.SHOP_FIELD_NAMES[i];
 				if(avShop.containsKey(fldName)) {
-					if(AppConstants.SHOP_BOOL_KEYS.contains(fldName)) {
+					if(AppConstants.INTEGER_KEYS.contains(fldName)) {
 						values.put(fldName, avShop.getInt(fldName));
-					} else if(AppConstants.EMPTY_KEY_SET.contains(fldName)) {
+					} else if(AppConstants.LONG_KEYS.contains(fldName)) {
 						values.put(fldName, avShop.getLong(fldName));
-					} else if(AppConstants.SHOP_TIME_KEYS.contains(fldName)){
+					} else if(AppConstants.DOUBLE_KEYS.contains(fldName)){
 						values.put(fldName, avShop.getDouble(fldName));
 					} else {
 						values.put(fldName, avShop.getString(fldName));						
@@ -415,11 +415,11 @@ public class LocalDataAccess {
 			for(int i=0;i<AppConstants.SHOP_FIELD_NAMES.length; i++) {
 				String fldName=AppConstants.SHOP_FIELD_NAMES[i];
 				if(parsShop.containsKey(fldName)) {
-					if(AppConstants.SHOP_BOOL_KEYS.contains(fldName)) {
+					if(AppConstants.INTEGER_KEYS.contains(fldName)) {
 						values.put(fldName, parsShop.getInt(fldName));
-					} else if(AppConstants.EMPTY_KEY_SET.contains(fldName)) {
+					} else if(AppConstants.LONG_KEYS.contains(fldName)) {
 						values.put(fldName, parsShop.getLong(fldName));
-					} else if(AppConstants.SHOP_TIME_KEYS.contains(fldName)){
+					} else if(AppConstants.DOUBLE_KEYS.contains(fldName)){
 						values.put(fldName, parsShop.getDouble(fldName));
 					} else {
 						values.put(fldName, parsShop.getString(fldName));						
