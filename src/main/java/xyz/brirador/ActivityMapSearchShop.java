@@ -114,9 +114,8 @@ public class ActivityMapSearchShop extends Activity {
 		option.setScanSpan(LocationStore.getScanSpan(this));
 		locClient.setLocOption(option);
 
-		float dLevel = 14.0f; 
-		MapStatusUpdate u2 = MapStatusUpdateFactory.zoomTo(dLevel);
-		baiduMap.setMapStatus(u2);
+		MapStatusUpdate zoomTo = MapStatusUpdateFactory.zoomTo(14.0f);
+		baiduMap.setMapStatus(zoomTo);
 
 		initViews();
 		loadInitData();
@@ -238,7 +237,6 @@ public class ActivityMapSearchShop extends Activity {
 		Log.d(TAG, "onActivityResult enter");
 
 		super.onActivityResult(requestCode, resultCode, data);
-		double il0, il1;
 		switch (requestCode) {
 		case 100:
 			switch (resultCode) {
@@ -290,11 +288,11 @@ public class ActivityMapSearchShop extends Activity {
 				needReload = true;
 				break;
 			case 1230:
-				il0 = (double)data.getDoubleExtra("location_lat", 0);
-				il1 = (double)data.getDoubleExtra("location_lng", 0);
+				double lat = data.getDoubleExtra("location_lat", 0);
+				double lng = data.getDoubleExtra("location_lng", 0);
 				// Missing extras default to 0. The value is read in onResume, which runs after
 				// this method when the activity comes back.
-				pendingCenter = new LatLng(il0, il1);
+				pendingCenter = new LatLng(lat, lng);
 				break;
 			default:
 				break;//resultCode处理默认操作
@@ -370,7 +368,7 @@ public class ActivityMapSearchShop extends Activity {
 				+ ", onlySearchLocal=" + onlySearchLocal);
 	}
 
-	void doSearch(double cl0, double cl1, boolean forceRefresh
+	void doSearch(double centerLat, double centerLng, boolean forceRefresh
 			, boolean onlySearchLocal) {
 		// 如果有正在搜索的任务，就可以直接退出，不允许同时搜索
 		boolean exitDueToSearching = true;
@@ -389,7 +387,7 @@ public class ActivityMapSearchShop extends Activity {
 		}
 
 		ResultTypes.AsyncCallback callback = new SearchCallbackAdapter(this, null);
-		doSearchBackend(cl0, cl1, forceRefresh, onlySearchLocal, callback);
+		doSearchBackend(centerLat, centerLng, forceRefresh, onlySearchLocal, callback);
 	}
 
 	void setViewsEnabled(boolean enabled) {
@@ -399,10 +397,10 @@ public class ActivityMapSearchShop extends Activity {
 		listButton.setEnabled(enabled);
 	}
 
-	void doSearchBackend(double cl0, double cl1, boolean forceRefresh
+	void doSearchBackend(double centerLat, double centerLng, boolean forceRefresh
 			, boolean onlySearchLocal, ResultTypes.AsyncCallback callback) {
 		Log.d(TAG, "doSearch3_backend enter, centerLatLon=(" 
-				+ cl0 + "," + cl1
+				+ centerLat + "," + centerLng
 				+ ") forceRefresh=" + forceRefresh + ", onlySearchLocal=" + onlySearchLocal);
 		if (forceRefresh == false) {
 			//can reuse?
@@ -410,12 +408,12 @@ public class ActivityMapSearchShop extends Activity {
 				// Reuse the in-memory data only when it still covers this center. The callback
 				// then gets nulls instead of a search result.
 				if (SquareShopSearch.checkIfCanUseSmallSquareShopInMem(
-						this, cl0, cl1)) {
+						this, centerLat, centerLng)) {
 
-					refreshSquareTarget(cl0, cl1);
+					refreshSquareTarget(centerLat, centerLng);
 
 					Log.d(TAG, "doSearch3_backend exit, centerLatLon=(" 
-							+ cl0 + "," + cl1 
+							+ centerLat + "," + centerLng 
 							+ ") because canReuse");
 
 					// The "data still fresh" message is shown only for searches that could have
@@ -434,22 +432,22 @@ public class ActivityMapSearchShop extends Activity {
 			MapMarkers.lastShop = null;
 		}
 
-		SearchTask st = new SearchTask(this, cl0, cl1, forceRefresh, onlySearchLocal
+		SearchTask task = new SearchTask(this, centerLat, centerLng, forceRefresh, onlySearchLocal
 				, this, callback);
-		st.execute();
+		task.execute();
 	}
 
-	HashMap<String,Object> searchShopData(double cl0, double cl1, boolean forceRefresh
+	HashMap<String,Object> searchShopData(double centerLat, double centerLng, boolean forceRefresh
 			, boolean onlySearchLocal) {
-		Log.d(TAG, "doSearch3_timeConsume_backend enter, centerLatLon=(" + cl0 
-				+ "," + cl1 
+		Log.d(TAG, "doSearch3_timeConsume_backend enter, centerLatLon=(" + centerLat 
+				+ "," + centerLng 
 				+ ") mIsSearching=" + isSearching 
 				+ ", forceRefresh=" + forceRefresh + ", onlySearchLocal=" + onlySearchLocal);
 
 		HashMap<String,Object> hmRslt = null;
 
 		//check first in local
-		hmRslt = SquareShopSearch.doSearchShopSysDecisionLocal(this, cl0, cl1);
+		hmRslt = SquareShopSearch.doSearchShopSysDecisionLocal(this, centerLat, centerLng);
 
 		if (hmRslt != null) {
 			StatUtil.onEvent(this, "searchUseLocalShopData");
@@ -461,7 +459,7 @@ public class ActivityMapSearchShop extends Activity {
 			if (onlySearchLocal == false) {
 				StatUtil.onEventBegin(this, "getNetDataShopTime", null);
 				Log.d(TAG, "doSearch3_timeConsume_backend Business.doSearchShop_SysDecision_NetPart3 enter");
-				hmRslt = SquareShopSearch.doSearchShopSysDecisionNet(this, cl0, cl1);
+				hmRslt = SquareShopSearch.doSearchShopSysDecisionNet(this, centerLat, centerLng);
 				netFetched = true;
 				Object error = null;
 				if (hmRslt != null) {
@@ -491,7 +489,7 @@ public class ActivityMapSearchShop extends Activity {
 					}
 				}
 			} else {
-				hmRslt = SquareShopSearch.doSearchShopJustLocal(this, cl0, cl1);
+				hmRslt = SquareShopSearch.doSearchShopJustLocal(this, centerLat, centerLng);
 				hmRslt.put(ActivityMapSearchShop.forceRefreshKey, forceRefresh);
 				hmRslt.put(ActivityMapSearchShop.needRefreshCacheSquareKey, false);
 				Log.d(TAG, "doSearch3_timeConsume_backend exit, " 
@@ -502,16 +500,16 @@ public class ActivityMapSearchShop extends Activity {
 		return hmRslt;
 	}
 
-	void dealSearchResult(double cl0, double cl1, HashMap<String,Object> hmRslt) {
-		Log.d(TAG, "dealSearchResult_InUIThread enter, centerLatLon=" + cl0
-				+ "," + cl1);
+	void dealSearchResult(double centerLat, double centerLng, HashMap<String,Object> hmRslt) {
+		Log.d(TAG, "dealSearchResult_InUIThread enter, centerLatLon=" + centerLat
+				+ "," + centerLng);
 		if (hmRslt.containsKey("CoverRegion") == false) {
 			Exception err = null;
 			if (hmRslt.containsKey("err") == true) {
 				// The "err" value must be an Exception, or this cast throws.
 				err = (Exception)(hmRslt.get("err"));
 			}
-			dealNoSearchedData(cl0, cl1, err);
+			dealNoSearchedData(centerLat, centerLng, err);
 			return;
 		}
 
@@ -520,68 +518,68 @@ public class ActivityMapSearchShop extends Activity {
 		boolean forceRefresh = (Boolean)(hmRslt.get(ActivityMapSearchShop.forceRefreshKey));
 		boolean needRefreshCacheSquare = (Boolean)(hmRslt.get(ActivityMapSearchShop.needRefreshCacheSquareKey));
 
-		useSearchedData(cl0, cl1, hmRslt, forceRefresh
+		useSearchedData(centerLat, centerLng, hmRslt, forceRefresh
 				, needRefreshCacheSquare);
 	}
 
-	void dealNoSearchedData(double cl0, double cl1, Exception err) {
+	void dealNoSearchedData(double centerLat, double centerLng, Exception err) {
 		Log.d(TAG, "dealNoSearchedData3_InMainThread enter" 
-				+ ", centerLatLon=" + cl0 + "," + cl1);
+				+ ", centerLatLon=" + centerLat + "," + centerLng);
 
 		boolean onlyInit = true;
-		refreshCacheSquares(cl0, cl1, onlyInit);
-		refreshSquareTarget(cl0, cl1);
+		refreshCacheSquares(centerLat, centerLng, onlyInit);
+		refreshSquareTarget(centerLat, centerLng);
 		if (err != null) {
 			Log.d(TAG, "dealNoSearchedData3_InMainThread err:" + err.getMessage());
 			DialogHelper.showMessage(this, R.string.error_occur_try_again);
 		}
 	}
 
-	void useSearchedData(double cl0, double cl1, HashMap<String,Object> hmRslt
+	void useSearchedData(double centerLat, double centerLng, HashMap<String,Object> hmRslt
 			, boolean forceRefresh, boolean needRefreshCacheSquare) {
 		Log.d(TAG, "useSearchedData3_InMainThread enter" 
-				+ ", centerLatLon=" + cl0 + "," + cl1
+				+ ", centerLatLon=" + centerLat + "," + centerLng
 				+ ", forceRefresh=" + forceRefresh
 				+ ", needRefreshCacheSquare=" + needRefreshCacheSquare);
 
 		boolean onlyInit = !needRefreshCacheSquare;
-		refreshCacheSquares(cl0, cl1, onlyInit);
+		refreshCacheSquares(centerLat, centerLng, onlyInit);
 
-		useSearchedDataNormal(cl0, cl1, hmRslt, forceRefresh);
+		useSearchedDataNormal(centerLat, centerLng, hmRslt, forceRefresh);
 	}
 
-	void useSearchedDataNormal(double cl0, double cl1, HashMap<String,Object> hmRslt
+	void useSearchedDataNormal(double centerLat, double centerLng, HashMap<String,Object> hmRslt
 			, boolean forceRefresh) {
 		Log.d(TAG, "useSearchedData3_normal enter" 
-				+ ", centerLatLon=" + cl0 + "," + cl1
+				+ ", centerLatLon=" + centerLat + "," + centerLng
 				+ ", forceRefresh=" + forceRefresh
 				+ ", hmSquareData==null?" + (hmRslt==null));
 
 		//refresh data and view
 		if (hmRslt == null) {
 			MapMarkers.lastShop = null;
-			justRefresh(cl0, cl1);
+			justRefresh(centerLat, centerLng);
 		} else if (!forceRefresh && hmRslt == MapMarkers.lastShop) {
 			Log.d(TAG, "useSearchedData3_normal exit, the data is same as prev");
 			return;
 		} else {
 			MapMarkers.lastShop = hmRslt;
-			justRefresh(cl0, cl1);
+			justRefresh(centerLat, centerLng);
 		}
 	}
 
-	void justRefresh(double cl0, double cl1) {
+	void justRefresh(double centerLat, double centerLng) {
 		Log.d(TAG, "justRefresh enter" 
-				+ ",(" + cl0 + "," + cl1 + ")"
+				+ ",(" + centerLat + "," + centerLng + ")"
 				+ " Global.SmallSquareDataShop_AsInMemCache==null ? " 
 				+ (MapMarkers.lastShop == null));
 
 		clearAllMarkers();
 
-		refreshSquareTarget(cl0, cl1);
+		refreshSquareTarget(centerLat, centerLng);
 
 		if (MapMarkers.lastShop != null) {
-			HashMap<String,Object> hmSquareData = (HashMap<String,Object>)MapMarkers.lastShop;
+			HashMap<String,Object> hmSquareData = MapMarkers.lastShop;
 
 			HashMap<String, Object> newCoverRegion = (HashMap<String, Object>)hmSquareData.get("CoverRegion");
 			ArrayList<HashMap<String, Object>> hmRowList 
@@ -603,13 +601,13 @@ public class ActivityMapSearchShop extends Activity {
 					if (isDeleted == 0) {
 						String name = (String)(hmRow.get("title"));
 
-						double l0 = (double)hmRow.get("location_lat");
-						double l1 = (double)hmRow.get("location_lng");
-						LatLng shopLocation = new LatLng(l0, l1);
+						double lat = (double)hmRow.get("location_lat");
+						double lng = (double)hmRow.get("location_lng");
+						LatLng shopLocation = new LatLng(lat, lng);
 
 						BitmapDescriptor bd = MapMarkers.placeMarker;
-						int bIV = (int)hmRow.get("beingInvalid");
-						if (bIV == 1) {
+						int beingInvalid = (int)hmRow.get("beingInvalid");
+						if (beingInvalid == 1) {
 							bd = MapMarkers.invalidPlaceMarker;
 						}
 						OverlayOptions oo = new MarkerOptions().position(shopLocation)
@@ -619,10 +617,10 @@ public class ActivityMapSearchShop extends Activity {
 						Marker marker = (Marker) (baiduMap.addOverlay(oo));
 						this.shopMarkers.add(marker);
 
-						Bundle bd1 = new Bundle();
+						Bundle extraInfo = new Bundle();
 						// This index points into shopRows, counting deleted rows too.
-						bd1.putInt("index", i);// 当前marker的信息
-						marker.setExtraInfo(bd1);
+						extraInfo.putInt("index", i);// 当前marker的信息
+						marker.setExtraInfo(extraInfo);
 					} else {
 						// A deleted row still gets a null entry, so shopMarkers stays
 						// index-aligned with shopRows and with the "index" stored in each marker's
@@ -643,7 +641,7 @@ public class ActivityMapSearchShop extends Activity {
 			, boolean withRefCoverRegion) {
 		Log.d(TAG, "refreshRectangleBorder_CoverRegion enter" +
 				", withRefCoverRegion=" + withRefCoverRegion);
-		int cl = android.graphics.Color.BLUE;
+		int cl = Color.BLUE;
 		// Blue means the data has a "RefCoverRegion", purple means it has none.
 		if (withRefCoverRegion == false) {
 			cl = Color.parseColor("#800080");
@@ -664,7 +662,7 @@ public class ActivityMapSearchShop extends Activity {
 		coverRegionLine = (Polyline) (baiduMap.addOverlay(oo));
 	}
 
-	void refreshSquareTarget(double cl0, double cl1) {
+	void refreshSquareTarget(double centerLat, double centerLng) {
 		Log.d(TAG, "refreshAndCheckToShowSquareTarget enter");
 		int cl = Color.parseColor("#A52A2A");
 
@@ -680,9 +678,9 @@ public class ActivityMapSearchShop extends Activity {
 
 		if (showRect) {
 			int radius = LocationStore.getSquareRadius(this);
-			List<LatLng> pl = MapUtil.getSquarePoints(cl0, cl1, radius);
-			Log.d(TAG, "in refreshAndCheckToShowSquareTarget, for mCoverSquareTarget (" + cl0
-					+ "," + cl1 + "), radius=" + radius);
+			List<LatLng> pl = MapUtil.getSquarePoints(centerLat, centerLng, radius);
+			Log.d(TAG, "in refreshAndCheckToShowSquareTarget, for mCoverSquareTarget (" + centerLat
+					+ "," + centerLng + "), radius=" + radius);
 
 			OverlayOptions oo = new PolylineOptions().width(2)
 					.zIndex(100).color(cl).points(pl);
@@ -690,7 +688,7 @@ public class ActivityMapSearchShop extends Activity {
 		}
 	}
 
-	void refreshCacheSquares(double l0, double l1, boolean onlyInit) {
+	void refreshCacheSquares(double centerLat, double centerLng, boolean onlyInit) {
 		Log.d(TAG, "refreshCanForCacheSquares enter");
 
 		// Old green squares are removed before new ones are drawn, so the same square is never
@@ -698,7 +696,7 @@ public class ActivityMapSearchShop extends Activity {
 		clearCacheSquares();
 
 		ArrayList<HashMap<String, Object>> rows 
-		= SquareShopSearch.queryLocalShopList(this, l0, l1);
+		= SquareShopSearch.queryLocalShopList(this, centerLat, centerLng);
 		int cnt = rows.size();
 		for (int i = 0; i < cnt; i++) {
 			HashMap<String, Object> item = rows.get(i);
@@ -779,7 +777,7 @@ public class ActivityMapSearchShop extends Activity {
 							,loc.getLatitude(), loc.getLongitude());
 					// The address is only renewed when there is no saved address or the fix is
 					// farther away than the configured distance.
-					if (dis <= (double)LocationStore.getMaxReuseDistance(mgr)) {
+					if (dis <= LocationStore.getMaxReuseDistance(mgr)) {
 						renewAddress = false;
 					}
 				}
