@@ -57,7 +57,7 @@ public class SquareShopSearch {
 	 * (or the minimum radius is reached) and returns the shops inside it.
 	 */
 	public static ArrayList<HashMap<String,Object>> getSmallSquareShopDataFromDB(Context context, 
-			HashMap<String,Object> additInfo2, 
+			HashMap<String,Object> resultInfo, 
 			double centerLat, double centerLon, int hint_radius,
 			String type, int needOpenTime, int openMoment,
 			String keywordsAnd, String titleKey, int onlyHaveNetShop,
@@ -143,10 +143,10 @@ public class SquareShopSearch {
 		
 		// putAll runs after "radius" is stored, so a "radius" key in either map would replace the
 		// computed one.
-		if(additInfo2 != null) {
-			additInfo2.put("radius", radius);
-			additInfo2.putAll(additInfo);
-			additInfo2.putAll(squareInfo);
+		if(resultInfo != null) {
+			resultInfo.put("radius", radius);
+			resultInfo.putAll(additInfo);
+			resultInfo.putAll(squareInfo);
 		}
 		
 		return bdDataSmallSquare;
@@ -159,7 +159,7 @@ public class SquareShopSearch {
 	public static HashMap<String,Object> genSmallSquareShopDataFromSettings(Context context, 
     		double centerLat, double centerLon, HashMap<String,Object> coverSquareHistory) {
 		HashMap<String,Object> squareShopSearchSettings = LocationStore.getSquareShopSearchSettings(context);
-		int ratioCache = (Integer)squareShopSearchSettings.get("SquareRadius");
+		int squareRadius = (Integer)squareShopSearchSettings.get("SquareRadius");
 		String type = (String)squareShopSearchSettings.get("SearchSetting_type");
 		int needOpenTime = (Integer)squareShopSearchSettings.get("SearchSetting_needOpenTime");
 		int openMoment = (Integer)squareShopSearchSettings.get("SearchSetting_openMoment");				
@@ -168,7 +168,7 @@ public class SquareShopSearch {
 		int onlyHaveNetShop = (Integer)squareShopSearchSettings.get("SearchSetting_onlyHaveNetShop");							
 		
 		HashMap<String,Object> result = genSmallSquareShopDataFromDB(context, centerLat, centerLon,
-				ratioCache, 
+				squareRadius, 
 				type, needOpenTime, 
 				openMoment, keywordsAnd, 
 				titleKey, onlyHaveNetShop, coverSquareHistory);
@@ -234,8 +234,8 @@ public class SquareShopSearch {
 			
 			if(canUseRefSquare) {
 				
-				HashMap<String,Object> additInfo2 = new HashMap<String,Object>();
-				Cursor cursor = dba.queryShopsInSquare(additInfo2,
+				HashMap<String,Object> squareInfo = new HashMap<String,Object>();
+				Cursor cursor = dba.queryShopsInSquare(squareInfo,
 						southLat, westLng, northLat, eastLng, type, 
 						needOpenTime, openMoment, keywordsAnd, titleKey, 
 						onlyHaveNetShop);
@@ -247,7 +247,7 @@ public class SquareShopSearch {
 			    // info are overwritten by the puts below.
 			    coverSquare = new HashMap<String,Object>();
 				
-			    coverSquare.putAll(additInfo2);
+			    coverSquare.putAll(squareInfo);
 			    
 			    
 			    
@@ -280,13 +280,13 @@ public class SquareShopSearch {
 			}
 		}
 		
-		HashMap<String,Object> additInfo2 = new HashMap<String,Object>();
-		bdDataSmallSquare=getSmallSquareShopDataFromDB(context, additInfo2, centerLat, centerLon, radius, type, 
+		HashMap<String,Object> squareInfo = new HashMap<String,Object>();
+		bdDataSmallSquare=getSmallSquareShopDataFromDB(context, squareInfo, centerLat, centerLon, radius, type, 
 				needOpenTime, openMoment, keywordsAnd, titleKey, onlyHaveNetShop, 
 				false);
 		
 	    coverSquare = new HashMap<String,Object>();
-	    coverSquare.putAll(additInfo2);
+	    coverSquare.putAll(squareInfo);
 	    
 	    
 	    
@@ -338,14 +338,14 @@ public class SquareShopSearch {
 			Log.d(TAG, "doSearchShop_SysDecision_NetPart3 getSquareShopDataFromNetToLocal3 ret err");
 		}
 		else {
-			HashMap<String,Object> additInfo2=(HashMap<String,Object>)resultNet.get("CoverRegion");
+			HashMap<String,Object> netCoverRegion=(HashMap<String,Object>)resultNet.get("CoverRegion");
 			int countNetGet=(Integer)resultNet.get("countNetGet");
 			Log.d(TAG, "doSearchShop_SysDecision_NetPart3 getSquareShopDataFromNetToLocal3 ret data, countNetGet=" + countNetGet);
 			
 			result=genSmallSquareShopDataFromSettings(activity, centerLat, 
-					centerLon, additInfo2);
+					centerLon, netCoverRegion);
 			
-			result.put("RefCoverRegion", additInfo2);
+			result.put("RefCoverRegion", netCoverRegion);
 			result.put("countNetGet", countNetGet);
 		}
 		return result;
@@ -353,10 +353,10 @@ public class SquareShopSearch {
 	
 	public static HashMap<String,Object> getSquareShopDataFromNetToLocal(Activity activity, 
 			double centerLat, double centerLon, 
-			String keyword2) {
+			String keyword) {
 		HashMap<String,Object> resultNet = CloudBackend.getCoverSquare(
 				centerLat, centerLon, 
-	    		keyword2, 
+	    		keyword, 
 	    		activity);
 		// An error ends the call only when nothing was fetched. With countNetGet above 0, the
 		// partial region is still stored and returned. countNetGet and countNotDel must be present
@@ -382,20 +382,20 @@ public class SquareShopSearch {
 		StatUtil.onEventWithAttr(activity, "getNetDataShop", 
 				"count", countNetGet+"");
 		LocalDataAccess dba = LocalDataAccess.getInstance(activity);
-		HashMap<String, Object> additInfo2 = new HashMap<String, Object>();
+		HashMap<String, Object> coverRegion = new HashMap<String, Object>();
 		
-		additInfo2.put("southLat", southLat);
-		additInfo2.put("westLng", westLng);
-		additInfo2.put("northLat", northLat);
-		additInfo2.put("eastLng", eastLng);
-		additInfo2.put("centerLat", centerLat);
-		additInfo2.put("centerLon", centerLon);
-		additInfo2.put("radius", resultNet.get("radius"));
-		additInfo2.put("needOpenTime", resultNet.get("needOpenTime"));
-		additInfo2.put("openMoment", resultNet.get("openMoment"));
-		additInfo2.put("onlyHaveNetShop", resultNet.get("onlyHaveNetShop"));
+		coverRegion.put("southLat", southLat);
+		coverRegion.put("westLng", westLng);
+		coverRegion.put("northLat", northLat);
+		coverRegion.put("eastLng", eastLng);
+		coverRegion.put("centerLat", centerLat);
+		coverRegion.put("centerLon", centerLon);
+		coverRegion.put("radius", resultNet.get("radius"));
+		coverRegion.put("needOpenTime", resultNet.get("needOpenTime"));
+		coverRegion.put("openMoment", resultNet.get("openMoment"));
+		coverRegion.put("onlyHaveNetShop", resultNet.get("onlyHaveNetShop"));
 		String type = (String) resultNet.get("type");
-		additInfo2.put("type", type);
+		coverRegion.put("type", type);
 		ShopTypes.MetaNode typeNode = ShopTypes.findNode(type);
 		Assertions.check(typeNode != null, "need typeNode != null");
 		// If the type has no node, the region spans the whole index range, 0 to Integer.MAX_VALUE.
@@ -405,17 +405,17 @@ public class SquareShopSearch {
 			lft = typeNode.index;
 			rgt = typeNode.lastIndex;
 		}
-		additInfo2.put("lft", lft);
-		additInfo2.put("rgt", rgt);
+		coverRegion.put("lft", lft);
+		coverRegion.put("rgt", rgt);
 		// The network region is stored with no text filters.
-		additInfo2.put("keyword", "");
-		additInfo2.put("wordInTitle", "");
+		coverRegion.put("keyword", "");
+		coverRegion.put("wordInTitle", "");
 		// itemCount records countNotDel, not countNetGet.
-		additInfo2.put("itemCount", countNotDel);
-		additInfo2.put("createTime", (double)(new Date()).getTime());
+		coverRegion.put("itemCount", countNotDel);
+		coverRegion.put("createTime", (double)(new Date()).getTime());
 		// The insert comes before the purge. The new region's createTime is now, so the purge
 		// cannot remove it.
-		dba.insertCoverRegion(additInfo2);
+		dba.insertCoverRegion(coverRegion);
 		
 		// cover regions are kept for at least one week
 		int coverSquareAlive = LocationStore.getCoverSquareAliveSec(activity);
@@ -426,7 +426,7 @@ public class SquareShopSearch {
 		dba.deleteCoverRegionsAt((double)(new Date()).getTime() - recentTimeLimitSec * 1000.0, 0.0);
 						
 		HashMap<String,Object>  result = new HashMap<String,Object>();
-		result.put("CoverRegion", additInfo2);
+		result.put("CoverRegion", coverRegion);
 		result.put("countNetGet", countNetGet);
 		result.put("countNotDel", countNotDel);
 		result.put("countLogDel", resultNet.get("countLogDel"));			
@@ -443,12 +443,12 @@ public class SquareShopSearch {
 		boolean ret=false;
 		    		
     	if(MapMarkers.lastShop!=null) {
-       	 int vDistance1=LocationStore.getMinSquareRadius(context)/2;				 
+       	 int radiusMargin=LocationStore.getMinSquareRadius(context)/2;				 
 				 
-    		Log.d(TAG, "checkIfCanUseSmallSquareShopInMem , centerLatLon=(" + centerLat + "," + centerLon + "),radiusMargin=" + vDistance1);
+    		Log.d(TAG, "checkIfCanUseSmallSquareShopInMem , centerLatLon=(" + centerLat + "," + centerLon + "),radiusMargin=" + radiusMargin);
     		
     		HashMap<String,Object> squareShopSearchSettings = LocationStore.getSquareShopSearchSettings(context);
-    		int ratioCache = (Integer)squareShopSearchSettings.get("SquareRadius");
+    		int squareRadius = (Integer)squareShopSearchSettings.get("SquareRadius");
     		String type = (String)squareShopSearchSettings.get("SearchSetting_type");
     		int needOpenTime = (Integer)squareShopSearchSettings.get("SearchSetting_needOpenTime");
     		int openMoment = (Integer)squareShopSearchSettings.get("SearchSetting_openMoment");				
@@ -456,40 +456,40 @@ public class SquareShopSearch {
     		String keywordsAnd = (String)squareShopSearchSettings.get("SearchSetting_keyword");
     		int onlyHaveNetShop = (Integer)squareShopSearchSettings.get("SearchSetting_onlyHaveNetShop");
     		
-    		HashMap<String,Object> additInfo2 = (HashMap<String,Object>)
+    		HashMap<String,Object> lastCoverRegion = (HashMap<String,Object>)
     				MapMarkers.lastShop.get("CoverRegion");
-    		double lastSouthLat=(Double)additInfo2.get("southLat");
-			double lastWestLng=(Double)additInfo2.get("westLng");
-			double lastNorthLat=(Double)additInfo2.get("northLat");
-			double lastEastLng=(Double)additInfo2.get("eastLng");
-    		int lastRadius2 = (Integer)additInfo2.get("radius");
+    		double lastSouthLat=(Double)lastCoverRegion.get("southLat");
+			double lastWestLng=(Double)lastCoverRegion.get("westLng");
+			double lastNorthLat=(Double)lastCoverRegion.get("northLat");
+			double lastEastLng=(Double)lastCoverRegion.get("eastLng");
+    		int lastRadius = (Integer)lastCoverRegion.get("radius");
     		
-    		double[] locationRange = GeoMath.computeBounds(centerLat, centerLon, vDistance1);
-    		double theSouthLat1 = locationRange[0];
-    		double theWestLng1 = locationRange[1];
-    		double theNorthLat1 = locationRange[2];
-    		double theEastLng1 = locationRange[3];
+    		double[] locationRange = GeoMath.computeBounds(centerLat, centerLon, radiusMargin);
+    		double centerSouthLat = locationRange[0];
+    		double centerWestLng = locationRange[1];
+    		double centerNorthLat = locationRange[2];
+    		double centerEastLng = locationRange[3];
     		boolean ifInsideCenterArea=false;
     		
-    		if(lastSouthLat<=theSouthLat1 && theNorthLat1<=lastNorthLat
-    				&& lastWestLng<=theWestLng1 && theEastLng1<=lastEastLng) {
+    		if(lastSouthLat<=centerSouthLat && centerNorthLat<=lastNorthLat
+    				&& lastWestLng<=centerWestLng && centerEastLng<=lastEastLng) {
     			ifInsideCenterArea=true;
     		}
     		else {ifInsideCenterArea=false;}
 			
-			boolean condition1=false;
+			boolean settingsMatch=false;
 			if(ifInsideCenterArea) {
-				int cateOpenTime=(Integer)additInfo2.get("needOpenTime");
-				int currentSituation2=(Integer)additInfo2.get("openMoment");
-				double currentTime=(Double)additInfo2.get("createTime");
+				int cateOpenTime=(Integer)lastCoverRegion.get("needOpenTime");
+				int cateOpenMoment=(Integer)lastCoverRegion.get("openMoment");
+				double cateCreateTime=(Double)lastCoverRegion.get("createTime");
 				
-				String cateType=(String)additInfo2.get("type");
+				String cateType=(String)lastCoverRegion.get("type");
 				
-				int cateLft=(Integer)additInfo2.get("lft");
-				int cateRgt=(Integer)additInfo2.get("rgt");
-				String cateKeywordAnd=(String)additInfo2.get("keyword");
-				String cateTitleKeyword=(String)additInfo2.get("wordInTitle");
-				int cateOnlyHaveNetShop=(Integer)additInfo2.get("onlyHaveNetShop");
+				int cateLft=(Integer)lastCoverRegion.get("lft");
+				int cateRgt=(Integer)lastCoverRegion.get("rgt");
+				String cateKeywordAnd=(String)lastCoverRegion.get("keyword");
+				String cateTitleKeyword=(String)lastCoverRegion.get("wordInTitle");
+				int cateOnlyHaveNetShop=(Integer)lastCoverRegion.get("onlyHaveNetShop");
 				
 				boolean typeMatch = false;
 				boolean titleKeywordsMatch = false;
@@ -510,18 +510,18 @@ public class SquareShopSearch {
 				if(needOpenTime==1) { 
 					if(typeMatch && titleKeywordsMatch && 
 							needOpenTime == cateOpenTime &&
-							openMoment == currentSituation2) {
-						condition1=true;
+							openMoment == cateOpenMoment) {
+						settingsMatch=true;
 					}
 				}
 				else {
 					if(typeMatch && titleKeywordsMatch && 
 							needOpenTime == cateOpenTime) {
-						condition1=true;
+						settingsMatch=true;
 					}
 				}
 				
-				if(condition1 && onlyHaveNetShop==cateOnlyHaveNetShop) {
+				if(settingsMatch && onlyHaveNetShop==cateOnlyHaveNetShop) {
 					ret=true;
 				}
 			}
@@ -551,13 +551,13 @@ public class SquareShopSearch {
 
 		LocalDataAccess dba = LocalDataAccess.getInstance(context);
 		
-		int vDistance1=LocationStore.getNearbyRadiusUnit(context);
-		vDistance1=vDistance1*30;
+		int nearbyRadius=LocationStore.getNearbyRadiusUnit(context);
+		nearbyRadius=nearbyRadius*30;
 		
-		double sec2=(double)(new Date()).getTime();
+		double now=(double)(new Date()).getTime();
 		Cursor cursor = dba.querySysDecisionCoverRegionsDb(
 				null, null,
-				sec2 - LocationStore.getCoverSquareAliveSec(context) * 1000.0, centerLat, centerLon, vDistance1, 
+				now - LocationStore.getCoverSquareAliveSec(context) * 1000.0, centerLat, centerLon, nearbyRadius, 
 				type, needOpenTime, openMoment, onlyHaveNetShop, 0
 		);
 		ArrayList<HashMap<String, Object>> localShopList 
@@ -576,7 +576,7 @@ public class SquareShopSearch {
 		HashMap<String,Object> result=null;
 		
     	// The region lookup uses the minimum square radius, not SquareRadius.
-    	int ratioCache = LocationStore.getMinSquareRadius(context);
+    	int minSquareRadius = LocationStore.getMinSquareRadius(context);
     	Log.d(TAG, "doSearch_SysDecision_LocalPart3 enter, centerLatLon=(" + centerLat + "," + centerLon+ ")");
 		boolean canUseInMem=checkIfCanUseSmallSquareShopInMem(context, centerLat, centerLon);
 		if(canUseInMem) {
@@ -591,7 +591,7 @@ public class SquareShopSearch {
 			ArrayList<HashMap<String, Object>> queryResult = null;
 			HashMap<String,Object> coverSquare = null;
 			
-	    	int radiusSqare=0;
+	    	int squareRadius=0;
 	    	String type=null;
 	    	int needOpenTime=0;
 			int openMoment=0;
@@ -602,7 +602,7 @@ public class SquareShopSearch {
 			{
 				HashMap<String,Object> squareShopSearchSettings = LocationStore.getSquareShopSearchSettings(context);
 				
-				radiusSqare = (Integer)squareShopSearchSettings.get("SquareRadius");
+				squareRadius = (Integer)squareShopSearchSettings.get("SquareRadius");
 				type = (String)squareShopSearchSettings.get("SearchSetting_type");
 				needOpenTime = (Integer)squareShopSearchSettings.get("SearchSetting_needOpenTime");
 				openMoment = (Integer)squareShopSearchSettings.get("SearchSetting_openMoment");				
@@ -613,11 +613,11 @@ public class SquareShopSearch {
 			
 			LocalDataAccess dba = LocalDataAccess.getInstance(context);
 			
-			double sec2=(double)(new Date()).getTime() - LocationStore.getCoverSquareAliveSec(context) * 1000.0;
+			double aliveSince=(double)(new Date()).getTime() - LocationStore.getCoverSquareAliveSec(context) * 1000.0;
 			Cursor cursor = dba.querySysDecisionCoverRegions(
 					new HashMap<String,Object>(), null,
-					sec2, centerLat, centerLon, 
-					ratioCache, type, needOpenTime, openMoment, onlyHaveNetShop, 1);
+					aliveSince, centerLat, centerLon, 
+					minSquareRadius, type, needOpenTime, openMoment, onlyHaveNetShop, 1);
 			queryResult = LocalDataAccess.cursorToMaps(cursor, true);
 				
 			if(queryResult.size() > 0) {
@@ -663,9 +663,9 @@ public class SquareShopSearch {
 		String title = null;
 		String keywordsStr = null;
 		int is24hourOpen=-1;
-		int setting_openTimeStart=-1;
-		int setting_openTimeEnd=-1;
-		int ifHaveNetShop1=-1;
+		int openTimeStart=-1;
+		int openTimeEnd=-1;
+		int ifHaveNetShop=-1;
 		
 		// For any other object the fields stay null or -1. A time filter then fails (-1 <= m < -1
 		// is false), and a set text or type filter throws on the null.
@@ -675,9 +675,9 @@ public class SquareShopSearch {
 			title = avo.getString("title");
 			keywordsStr = avo.getString("keywordsStr");
 			is24hourOpen = avo.getInt("is24hourOpen");
-			setting_openTimeStart = avo.getInt("openTimeStart");
-			setting_openTimeEnd = avo.getInt("openTimeEnd");
-			ifHaveNetShop1 = avo.getInt("ifHaveNetShop");
+			openTimeStart = avo.getInt("openTimeStart");
+			openTimeEnd = avo.getInt("openTimeEnd");
+			ifHaveNetShop = avo.getInt("ifHaveNetShop");
 		}
 		else if(shopObj instanceof ParseObject) {
 			ParseObject po = (ParseObject) shopObj;
@@ -685,13 +685,13 @@ public class SquareShopSearch {
 			title = po.getString("title");
 			keywordsStr = po.getString("keywordsStr");
 			is24hourOpen = po.getInt("is24hourOpen");
-			setting_openTimeStart = po.getInt("openTimeStart");
-			setting_openTimeEnd = po.getInt("openTimeEnd");
-			ifHaveNetShop1 = po.getInt("ifHaveNetShop");
+			openTimeStart = po.getInt("openTimeStart");
+			openTimeEnd = po.getInt("openTimeEnd");
+			ifHaveNetShop = po.getInt("ifHaveNetShop");
 		}
 		
 		HashMap<String,Object> squareShopSearchSettings = LocationStore.getSquareShopSearchSettings(context);
-		int ratioCache = (Integer)squareShopSearchSettings.get("SquareRadius");
+		int squareRadius = (Integer)squareShopSearchSettings.get("SquareRadius");
 		String type = (String)squareShopSearchSettings.get("SearchSetting_type");
 		int needOpenTime = (Integer)squareShopSearchSettings.get("SearchSetting_needOpenTime");
 		int openMoment = (Integer)squareShopSearchSettings.get("SearchSetting_openMoment");				
@@ -699,22 +699,22 @@ public class SquareShopSearch {
 		String keywordsAnd = (String)squareShopSearchSettings.get("SearchSetting_keyword");
 		int onlyHaveNetShop = (Integer)squareShopSearchSettings.get("SearchSetting_onlyHaveNetShop");
 		
-		boolean typeMatchSetting = needOpenTime == 1 ?
+		boolean matchSetting = needOpenTime == 1 ?
 				((is24hourOpen == 1) ? true :
-					setting_openTimeStart <= openMoment && openMoment < setting_openTimeEnd)
+					openTimeStart <= openMoment && openMoment < openTimeEnd)
 					: true;
-		typeMatchSetting = onlyHaveNetShop == 1 ?
-				(typeMatchSetting ? ifHaveNetShop1 == 1 : false) : typeMatchSetting;
+		matchSetting = onlyHaveNetShop == 1 ?
+				(matchSetting ? ifHaveNetShop == 1 : false) : matchSetting;
 		// Type must be an element of the shop's "types" list. Title and keyword use case-sensitive
 		// substring matching.
-		typeMatchSetting = !Assertions.isEmpty(type) ?
-				(typeMatchSetting ? types.contains(type) : false) : typeMatchSetting;
-		typeMatchSetting = !Assertions.isEmpty(titleKey) ? 
-				(typeMatchSetting ? title.contains(titleKey) : false) : typeMatchSetting;
-		typeMatchSetting = !Assertions.isEmpty(keywordsAnd) ?
-				(typeMatchSetting ? keywordsStr.contains(keywordsAnd) : false) : typeMatchSetting;
+		matchSetting = !Assertions.isEmpty(type) ?
+				(matchSetting ? types.contains(type) : false) : matchSetting;
+		matchSetting = !Assertions.isEmpty(titleKey) ? 
+				(matchSetting ? title.contains(titleKey) : false) : matchSetting;
+		matchSetting = !Assertions.isEmpty(keywordsAnd) ?
+				(matchSetting ? keywordsStr.contains(keywordsAnd) : false) : matchSetting;
 		
-		ret = typeMatchSetting;
+		ret = matchSetting;
 		
 		return ret;
 	}
@@ -723,17 +723,17 @@ public class SquareShopSearch {
 	 * Both buttons share one listener. Only OK opens ActivityShop, with request code 100.
 	 */
 	public static void showDataFewDialog(Activity activity) {
-		AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
-		builder2.setIcon(R.drawable.ic_launcher);
-		builder2.setTitle(R.string.data_few_please_new);
-		builder2.setMessage(R.string.data_few_please_new_msg);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setIcon(R.drawable.ic_launcher);
+		builder.setTitle(R.string.data_few_please_new);
+		builder.setMessage(R.string.data_few_please_new_msg);
 		
-		DialogInterface.OnClickListener li = new DataFewDialogListener(
+		DialogInterface.OnClickListener listener = new DataFewDialogListener(
 				activity);
 		
-		builder2.setPositiveButton(R.string.ok, li);
-		builder2.setNegativeButton(R.string.cancel, li);
-		builder2.create().show();
+		builder.setPositiveButton(R.string.ok, listener);
+		builder.setNegativeButton(R.string.cancel, listener);
+		builder.create().show();
 	}
 	
 	static class DataFewDialogListener implements DialogInterface.OnClickListener {
@@ -759,21 +759,21 @@ public class SquareShopSearch {
 	 * Prefers the last location record, then the last address record, then a fixed coordinate, so
 	 * the result is never null.
 	 */
-	public static com.baidu.mapapi.model.LatLng getLastLatLng(Context context) {
-		com.baidu.mapapi.model.LatLng result;
-    	LocationStore.LocationRecord vLocRecord = LocationStore.getLastLocation(context);
-    	if(vLocRecord != null) {
-    		result = new com.baidu.mapapi.model.LatLng(vLocRecord.latitude, 
-    				vLocRecord.longitude);
+	public static LatLng getLastLatLng(Context context) {
+		LatLng result;
+    	LocationStore.LocationRecord locRecord = LocationStore.getLastLocation(context);
+    	if(locRecord != null) {
+    		result = new LatLng(locRecord.latitude, 
+    				locRecord.longitude);
     	}
     	else {
     		LocationStore.AddressRecord addrRecord = LocationStore.getLastAddress(context);
     		if(addrRecord != null) {
-    			result = new com.baidu.mapapi.model.LatLng(
+    			result = new LatLng(
     					addrRecord.latitude, addrRecord.longitude);
     		}
     		else {
-    			result = new com.baidu.mapapi.model.LatLng(39.92, 116.46);
+    			result = new LatLng(39.92, 116.46);
     		}
     	}
     	return result;
