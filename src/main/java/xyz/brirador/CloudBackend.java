@@ -99,9 +99,8 @@ public class CloudBackend {
             objSetting = lrt.get(0);
         }
 
-        final Object objSetting2 = objSetting;
-        Log.d(TAG, "setLocalDefaultSettingToNet query.findInBackground done objSetting==null:" + (objSetting2==null));
-        if (objSetting2==null) {
+        Log.d(TAG, "setLocalDefaultSettingToNet query.findInBackground done objSetting==null:" + (objSetting==null));
+        if (objSetting==null) {
             objSetting = new ParseObject(cls);
         }
 
@@ -207,93 +206,93 @@ public class CloudBackend {
             AVObject avpObj = (AVObject) objSetting;
             if (avpObj.containsKey("UserCommentTextCharCountLimit")) {
                 int v = avpObj.getInt("UserCommentTextCharCountLimit");
-                xyz.brirador.LocationStore.setUserCommentTextCharCountLimit(context, v);
+                LocationStore.setUserCommentTextCharCountLimit(context, v);
             }
             if (avpObj.containsKey("SingleBatchCountLimit_ShowInBdMap")) {
                 int v = avpObj.getInt("SingleBatchCountLimit_ShowInBdMap");
-                xyz.brirador.LocationStore.setSingleBatchCountLimitShowInBdMap(context, v);
+                LocationStore.setSingleBatchCountLimitShowInBdMap(context, v);
             }
             if (avpObj.containsKey("AvosSingleBatchCountLimit")) {
                 int v = avpObj.getInt("AvosSingleBatchCountLimit");
-                xyz.brirador.LocationStore.setAvosSingleBatchCountLimit(context, v);
+                LocationStore.setAvosSingleBatchCountLimit(context, v);
             }
             if (avpObj.containsKey("SquareRadius")) {
                 int v = avpObj.getInt("SquareRadius");
-                xyz.brirador.LocationStore.setSquareRadius(context, v);
+                LocationStore.setSquareRadius(context, v);
             }
             if (avpObj.containsKey("SquareRadius_Min")) {
                 int v = avpObj.getInt("SquareRadius_Min");
-                xyz.brirador.LocationStore.setSquareRadiusMin(context, v);
+                LocationStore.setSquareRadiusMin(context, v);
             }
             if (avpObj.containsKey("SquareRadius_Max")) {
                 int v = avpObj.getInt("SquareRadius_Max");
-                xyz.brirador.LocationStore.setSquareRadiusMax(context, v);
+                LocationStore.setSquareRadiusMax(context, v);
             }
             if (avpObj.containsKey("ReuseTimeSpan_Min")) {
                 int v = avpObj.getInt("ReuseTimeSpan_Min");
-                xyz.brirador.LocationStore.setReuseTimeSpanMin(context, v);
+                LocationStore.setReuseTimeSpanMin(context, v);
             }
             if (avpObj.containsKey("ReuseTimeSpan")) {
                 int v = avpObj.getInt("ReuseTimeSpan");
-                xyz.brirador.LocationStore.setReuseTimeSpan(context, v);
+                LocationStore.setReuseTimeSpan(context, v);
             }
             if (avpObj.containsKey("LocateFrequencySpan")) {
                 int v = avpObj.getInt("LocateFrequencySpan");
-                xyz.brirador.LocationStore.setLocateFrequencySpan(context, v);
+                LocationStore.setLocateFrequencySpan(context, v);
             }
             if (avpObj.containsKey("LoadSettingSpan")) {
                 int v = avpObj.getInt("LoadSettingSpan");
-                xyz.brirador.LocationStore.setLoadSettingSpan(context, v);
+                LocationStore.setLoadSettingSpan(context, v);
             }
             if (avpObj.containsKey("VeryNearDistance_ReverseGeo_Reuse")) {
                 int v = avpObj.getInt("VeryNearDistance_ReverseGeo_Reuse");
-                xyz.brirador.LocationStore.setVeryNearDistanceReverseGeoReuse(context, v);
+                LocationStore.setVeryNearDistanceReverseGeoReuse(context, v);
             }
         } else if (objSetting instanceof ParseObject) {
             ParseObject psObj = (ParseObject) objSetting;
             if (psObj.containsKey("UserCommentTextCharCountLimit")) {
                 int v = psObj.getInt("UserCommentTextCharCountLimit");
-                xyz.brirador.LocationStore.setUserCommentTextCharCountLimit(context, v);
+                LocationStore.setUserCommentTextCharCountLimit(context, v);
             }
             if (psObj.containsKey("SingleBatchCountLimit_ShowInBdMap")) {
                 int v = psObj.getInt("SingleBatchCountLimit_ShowInBdMap");
-                xyz.brirador.LocationStore.setSingleBatchCountLimitShowInBdMap(context, v);
+                LocationStore.setSingleBatchCountLimitShowInBdMap(context, v);
             }
             if (psObj.containsKey("AvosSingleBatchCountLimit")) {
                 int v = psObj.getInt("AvosSingleBatchCountLimit");
-                xyz.brirador.LocationStore.setAvosSingleBatchCountLimit(context, v);
+                LocationStore.setAvosSingleBatchCountLimit(context, v);
             }
             if (psObj.containsKey("SquareRadius")) {
                 int v = psObj.getInt("SquareRadius");
-                xyz.brirador.LocationStore.setSquareRadius(context, v);
+                LocationStore.setSquareRadius(context, v);
             }
             if (psObj.containsKey("SquareRadius_Min")) {
                 int v = psObj.getInt("SquareRadius_Min");
-                xyz.brirador.LocationStore.setSquareRadiusMin(context, v);
+                LocationStore.setSquareRadiusMin(context, v);
             }
             if (psObj.containsKey("SquareRadius_Max")) {
                 int v = psObj.getInt("SquareRadius_Max");
-                xyz.brirador.LocationStore.setSquareRadiusMax(context, v);
+                LocationStore.setSquareRadiusMax(context, v);
             }
             if (psObj.containsKey("ReuseTimeSpan_Min")) {
                 int v = psObj.getInt("ReuseTimeSpan_Min");
-                xyz.brirador.LocationStore.setReuseTimeSpanMin(context, v);
+                LocationStore.setReuseTimeSpanMin(context, v);
             }
             if (psObj.containsKey("ReuseTimeSpan")) {
                 int v = psObj.getInt("ReuseTimeSpan");
-                xyz.brirador.LocationStore.setReuseTimeSpan(context, v);
+                LocationStore.setReuseTimeSpan(context, v);
             }
             if (psObj.containsKey("LocateFrequencySpan")) {
                 int v = psObj.getInt("LocateFrequencySpan");
-                xyz.brirador.LocationStore.setLocateFrequencySpan(context, v);
+                LocationStore.setLocateFrequencySpan(context, v);
             }
             if (psObj.containsKey("LoadSettingSpan")) {
                 int v = psObj.getInt("LoadSettingSpan");
-                xyz.brirador.LocationStore.setLoadSettingSpan(context, v);
+                LocationStore.setLoadSettingSpan(context, v);
             }
             if (psObj.containsKey("VeryNearDistance_ReverseGeo_Reuse")) {
                 int v = psObj.getInt("VeryNearDistance_ReverseGeo_Reuse");
-                xyz.brirador.LocationStore.setVeryNearDistanceReverseGeoReuse(context, v);
+                LocationStore.setVeryNearDistanceReverseGeoReuse(context, v);
             }
         }
     }
@@ -328,9 +327,7 @@ public class CloudBackend {
                 final String className = "Shop";
 
                 int getCnt = 0;
-                ParseQuery queryAvPs = null;
-                    ParseQuery psQuery = new ParseQuery(className);
-                    queryAvPs = psQuery;
+                ParseQuery queryAvPs = new ParseQuery(className);
                 queryAvPs.setSkip(countNetGet);
                 queryAvPs.setLimit(batchSize);
                 ParseGeoPoint sw = new ParseGeoPoint(swLatit,swLngt);
@@ -422,9 +419,9 @@ public class CloudBackend {
         return getObjectOfClass(objectId, "Shop");
     }
     public static TaskResult getObjectOfClass(String objectId, String className) {
-        return getObject2(false, objectId, className);
+        return getObject(false, objectId, className);
     }
-    public static TaskResult getObject2(boolean isAv, String objectId, String className) {
+    public static TaskResult getObject(boolean isAv, String objectId, String className) {
         TaskResult retVal = new TaskResult();
         Object result = null;
         Exception err = null;
@@ -479,7 +476,7 @@ public class CloudBackend {
             query.whereEqualTo(fieldName, fieldValue);
 
             try {
-                lrt = (List) query.find();
+                lrt = query.find();
             } catch (AVException e) {
                 err = e;
             }
@@ -488,7 +485,7 @@ public class CloudBackend {
             query.whereEqualTo(fieldName, fieldValue);
 
             try {
-                lrt = (List) query.find();
+                lrt = query.find();
             } catch (ParseException e) {
                 err = e;
             }
@@ -513,17 +510,17 @@ public class CloudBackend {
                                                    final Object fieldValue) {
         TaskResult tr = getObjectsByField(isAv, className, fieldName, fieldValue);
         if (tr.success) {
-            Object ior = null;
+            Object first = null;
             if (tr.data != null) {
-                List lr = (List) tr.data;
-                if (lr.size() > 0) {
-                    ior = lr.get(0);
+                List list = (List) tr.data;
+                if (list.size() > 0) {
+                    first = list.get(0);
                 }
             }
-            if (ior == null) {
+            if (first == null) {
                 tr.success =false;
             } else {
-                tr.data = ior;
+                tr.data = first;
             }
         }
         return tr;
