@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.avos.avoscloud.AVObject;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -253,12 +252,12 @@ public class ActivityShop extends Activity{
 			}
 		}
 		if(isNew){
-			LocationRecord lastlast = LocationStore.getLastLocation(this);
-			if(lastlast!=null){
-				setMarkerPlace(lastlast.latitude, lastlast.longitude, true);
+			LocationRecord lastLocation = LocationStore.getLastLocation(this);
+			if(lastLocation!=null){
+				setMarkerPlace(lastLocation.latitude, lastLocation.longitude, true);
 				long now = new Date().getTime();
-				if(lastlast.time>now-10*60*1000){
-					reverseGeocode(lastlast.latitude, lastlast.longitude);
+				if(lastLocation.time>now-10*60*1000){
+					reverseGeocode(lastLocation.latitude, lastLocation.longitude);
 					doReverseGeo = false;
 				}
 			}
@@ -383,7 +382,7 @@ public class ActivityShop extends Activity{
 		AddressRecord lastAddress = LocationStore.getLastAddress(this);
 		if(lastAddress!=null){
 			double distance = GeoMath.getDistance(lastAddress.latitude, lastAddress.longitude, lat, lon);
-			double maxDis = (double)LocationStore.getMaxReuseDistance(this);
+			double maxDis = LocationStore.getMaxReuseDistance(this);
 			if(distance<=maxDis){
 				going=false;
 				province = lastAddress.province;city = lastAddress.city;district = lastAddress.district;
@@ -485,7 +484,7 @@ public class ActivityShop extends Activity{
 		String shuoming = descriptionEdit.getText().toString().trim();
 		String detailUrl = detailUrlEdit.getText().toString().trim();
 		if(isNew){
-			String deviceId = Assertions.getDeviceId(ActivityShop.this);
+			String deviceId = Assertions.getDeviceId(this);
 			ParseObject avpShop = new ParseObject("Shop");
 			String objectId = UUID.randomUUID().toString();
 			avpShop.put("objectIdcommon", objectId);
@@ -521,12 +520,8 @@ public class ActivityShop extends Activity{
 			}
 			
 			rst.success=true;
-			msgbuf.append(Assertions.formatString(this, R.string.create_shop_succeed, new Object[]{}));// 创建成功后，直接可以用objectId获取到
-			String parseObjectId;
-			if(((Object)avpShop) instanceof AVObject)
-				parseObjectId = ((AVObject)(Object)avpShop).getObjectId();
-			else
-				parseObjectId = ((ParseObject)avpShop).getObjectId();
+			msgbuf.append(Assertions.formatString(this, R.string.create_shop_succeed));// 创建成功后，直接可以用objectId获取到
+			String parseObjectId = avpShop.getObjectId();
 			Assertions.check(!Assertions.isEmpty(parseObjectId), "after avpObj.save, avpObj.getObjectId is empty");
 			AvosParseConverter.saveObject(avpShop, "Shop", true, null);
 			LocalDataAccess recStore = LocalDataAccess.getInstance(this);
@@ -535,7 +530,7 @@ public class ActivityShop extends Activity{
 			if(!SquareShopSearch.isShopMatchSetting(this, avpShop)){
 				// 提示不匹配设置哦！
 				msgbuf.append("\n");
-				msgbuf.append(Assertions.formatString(this, R.string.jobFeatures_notMatch_searchSetting, new Object[]{}));
+				msgbuf.append(Assertions.formatString(this, R.string.jobFeatures_notMatch_searchSetting));
 			}
 			MapMarkers.lastShop=null;
 			recStore.insertUserHandledShop("new", parseObjectId, new Date().getTime());
@@ -577,14 +572,14 @@ public class ActivityShop extends Activity{
 			}
 			
 			rst.success=true;
-			msgbuf.append(Assertions.formatString(this, R.string.update_shop_succeed, new Object[]{}));
+			msgbuf.append(Assertions.formatString(this, R.string.update_shop_succeed));
 			AvosParseConverter.fetchByFieldAsync(avpShop, "Shop", "objectIdcommon", null, null);
 			LocalDataAccess.getInstance(this).updateShop(avpShop);
 			// 更新成功后，匹配搜索设置
 			if(!SquareShopSearch.isShopMatchSetting(this, avpShop)){
 				// 提示不匹配设置哦！
 				msgbuf.append("\n");
-				msgbuf.append(Assertions.formatString(this, R.string.jobFeatures_notMatch_searchSetting, new Object[]{}));
+				msgbuf.append(Assertions.formatString(this, R.string.jobFeatures_notMatch_searchSetting));
 			}
 			MapMarkers.lastShop=null;
 			rst.message=msgbuf.toString();
@@ -618,7 +613,7 @@ public class ActivityShop extends Activity{
 		
 		rst.success=true;
 		StringBuffer msgbuf = new StringBuffer();
-		msgbuf.append(Assertions.formatString(this, R.string.delete_shop_succeed, new Object[]{}));
+		msgbuf.append(Assertions.formatString(this, R.string.delete_shop_succeed));
 		LocalDataAccess.getInstance(this).updateShop(avpShop);
 		AvosParseConverter.fetchByFieldAsync(avpShop, "Shop", "objectIdcommon", new String[]{"isDeleted"}, null);
 		MapMarkers.lastShop=null;
@@ -652,23 +647,23 @@ public class ActivityShop extends Activity{
 		}
 		
 		String keyObj = "objectIdcommon";
-		ArrayList<String> ksImm = new ArrayList<String>();
+		ArrayList<String> changedKeys = new ArrayList<String>();
 		ParseObject avpShop = (ParseObject) fetched.data;
 		int valid = avpShop.getInt("validCount");
 		int invalid = avpShop.getInt("invalidCount");
 		if(validOrNot){
 			avpShop.increment("validCount");
-			ksImm.add("validCount");
+			changedKeys.add("validCount");
 			if(valid+1-invalid>=10){
 				avpShop.put("beingInvalid", 0);
-				ksImm.add("beingInvalid");
+				changedKeys.add("beingInvalid");
 			}
 		}else{
 			avpShop.increment("invalidCount");
-			ksImm.add("invalidCount");
+			changedKeys.add("invalidCount");
 			if(invalid+1-valid>=10){
 				avpShop.put("beingInvalid", 1);
-				ksImm.add("beingInvalid");
+				changedKeys.add("beingInvalid");
 			}
 		}
 		
@@ -680,9 +675,9 @@ public class ActivityShop extends Activity{
 		
 		result.success=true;
 		StringBuffer msgbuf = new StringBuffer();
-		msgbuf.append(Assertions.formatString(this, R.string.rate_shop_succeed, new Object[]{}));
+		msgbuf.append(Assertions.formatString(this, R.string.rate_shop_succeed));
 		AvosParseConverter.fetchByFieldAsync(avpShop, "Shop", keyObj,
-				ksImm.toArray(new String[ksImm.size()]), null);
+				changedKeys.toArray(new String[changedKeys.size()]), null);
 		recordStore.updateShop(avpShop);
 		recordStore.insertUserHandledShop("rate", shopObjectId, new Date().getTime());
 		MapMarkers.lastShop=null;

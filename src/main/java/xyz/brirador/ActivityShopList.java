@@ -145,12 +145,11 @@ public class ActivityShopList extends Activity {
 
   class EditShopClickListener extends BaseClickView {
     public void onClick(View view) {
-      int i1 = value;
-      HashMap<String,Object> rowParams = shopRows.get(i1);
-      int i2 = (Integer) rowParams.get("index");
+      HashMap<String,Object> rowParams = shopRows.get(value);
+      int shopIndex = (Integer) rowParams.get("index");
       // ActivityShop reads the shop to edit from MapMarkers.lastSquare, so it must be set before
       // the activity starts.
-      MapMarkers.lastSquare = shops.get(i2);
+      MapMarkers.lastSquare = shops.get(shopIndex);
       Intent intent = new Intent(ActivityShopList.this, ActivityShop.class);
       startActivityForResult(intent, 100);
     }
@@ -158,10 +157,9 @@ public class ActivityShopList extends Activity {
 
   class SelectShopClickListener extends BaseClickView {
     public void onClick(View view) {
-      int i1 = value;
-      HashMap<String,Object> rowParams = shopRows.get(i1);
-      int i2 = (Integer)rowParams.get("index");
-      HashMap<String,Object> shop = shops.get(i2);
+      HashMap<String,Object> rowParams = shopRows.get(value);
+      int shopIndex = (Integer)rowParams.get("index");
+      HashMap<String,Object> shop = shops.get(shopIndex);
       double lat = (Double)shop.get("location_lat");
       double lng = (Double)shop.get("location_lng");
 
@@ -195,8 +193,8 @@ public class ActivityShopList extends Activity {
       // position is a sorted row, so the shop is looked up through its "index" rather than by
       // position.
       HashMap<String,Object> rowParams = shopRows.get(position);
-      int i2 = (Integer)rowParams.get("index");
-      HashMap<String,Object> shop = shops.get(i2);
+      int shopIndex = (Integer)rowParams.get("index");
+      HashMap<String,Object> shop = shops.get(shopIndex);
       int distance = (Integer)rowParams.get("distance");
       String title = (String)shop.get("title");
       TextView tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
