@@ -184,7 +184,7 @@ public class ActivityOfflineMapBd extends Activity {
          		msg=getResources().getString(R.string.importOfflineMap_fail);
          	} else if(0 == num && updateInfoList.size()>0){
          		needToast=false;
-         		msg=Assertions.formatString(this, R.string.importOfflineMap_already, new Object[]{updateInfoList.size()});
+         		msg=Assertions.formatString(this, R.string.importOfflineMap_already, updateInfoList.size());
          	} else {
          		msg=Assertions.formatString(this, R.string.importOfflineMap_success, num, updateInfoList.size());
          	}
@@ -302,13 +302,13 @@ public class ActivityOfflineMapBd extends Activity {
 
        @Override
        public int getChildrenCount(int groupPosition) {
-           MKOLSearchRecord r=(MKOLSearchRecord)cityRecords.get(groupPosition);
+           MKOLSearchRecord r=cityRecords.get(groupPosition);
            // A record without childCities has zero children.
            return r.childCities==null?0:r.childCities.size();
        }
 
        public MKOLSearchRecord getGroupRecord(int groupPosition){
-           return (MKOLSearchRecord)cityRecords.get(groupPosition);
+           return cityRecords.get(groupPosition);
        }
 
        public MKOLSearchRecord getChildRecord(int groupPosition, int childPosition){
@@ -383,32 +383,32 @@ public class ActivityOfflineMapBd extends Activity {
             // Delete shows only on group rows.
             if (e != null) {
                 if(e.update){
-                	btnUpdate.setVisibility(android.view.View.VISIBLE);
+                	btnUpdate.setVisibility(View.VISIBLE);
                 	if(e.ratio==100){
-                		btnDown.setVisibility(android.view.View.GONE);
+                		btnDown.setVisibility(View.GONE);
                 	}else{
-                		btnDown.setVisibility(android.view.View.VISIBLE);
+                		btnDown.setVisibility(View.VISIBLE);
                 	}
                 	
                 }else{
-                	btnUpdate.setVisibility(android.view.View.GONE);
+                	btnUpdate.setVisibility(View.GONE);
                 	if(e.ratio==100){
-                		btnDown.setVisibility(android.view.View.GONE);
+                		btnDown.setVisibility(View.GONE);
                 	}else{
-                		btnDown.setVisibility(android.view.View.VISIBLE);
+                		btnDown.setVisibility(View.VISIBLE);
                 	}
                 }
-                btnDelete.setVisibility(android.view.View.VISIBLE);
+                btnDelete.setVisibility(View.VISIBLE);
                 // Text then reads like "name, 12.3M, 45%".
                 text+=", "+e.ratio+"%";
             }else{
-            	btnDown.setVisibility(android.view.View.VISIBLE);
-                btnUpdate.setVisibility(android.view.View.GONE);
+            	btnDown.setVisibility(View.VISIBLE);
+                btnUpdate.setVisibility(View.GONE);
                 if(childPosition>=0){//city
-                	btnDelete.setVisibility(android.view.View.GONE);
+                	btnDelete.setVisibility(View.GONE);
                 }else{
 
-                	btnDelete.setVisibility(android.view.View.VISIBLE);
+                	btnDelete.setVisibility(View.VISIBLE);
                 }
             }
 

@@ -21,9 +21,9 @@ public class ActivitySetting extends Activity{
         LinearLayout llT1=(LinearLayout)findViewById(R.id.llT1);
         // test panel is shown only in dev builds
         if("dev".equals("prod")){
-        	llT1.setVisibility(android.view.View.VISIBLE);
+        	llT1.setVisibility(View.VISIBLE);
         }else{
-        	llT1.setVisibility(android.view.View.GONE);
+        	llT1.setVisibility(View.GONE);
         }
         
     }
