@@ -165,21 +165,21 @@ public class AvosObjectUtil {
 
         }
         else {
-            ParseObject avosObj = (ParseObject)holderObject;
+            ParseObject parseObj = (ParseObject)holderObject;
             for(int i = 0; i < AppConstants.SHOP_FIELD_NAMES_WITH_TYPES.length; i++) {
                 String columnName = AppConstants.SHOP_FIELD_NAMES_WITH_TYPES[i];
-                if(avosObj.containsKey(columnName)) {
-                    descMap.put(columnName, avosObj.get(columnName));
+                if(parseObj.containsKey(columnName)) {
+                    descMap.put(columnName, parseObj.get(columnName));
                 }
             }
-            descMap.put("objectId", avosObj.getObjectId());
+            descMap.put("objectId", parseObj.getObjectId());
 
-            ParseGeoPoint pgeopoint = avosObj.getParseGeoPoint("location");
+            ParseGeoPoint pgeopoint = parseObj.getParseGeoPoint("location");
             descMap.put("location_lat", pgeopoint.getLatitude());
             descMap.put("location_lng", pgeopoint.getLongitude());
-            descMap.put("createdAt", (double)avosObj.getCreatedAt().getTime());
-            if(avosObj.getUpdatedAt()!=null)
-                descMap.put("updatedAt", (double)avosObj.getUpdatedAt().getTime());
+            descMap.put("createdAt", (double)parseObj.getCreatedAt().getTime());
+            if(parseObj.getUpdatedAt()!=null)
+                descMap.put("updatedAt", (double)parseObj.getUpdatedAt().getTime());
         }
         return descMap;
     }
@@ -211,22 +211,22 @@ public class AvosObjectUtil {
             }
         }
         else {
-            ParseObject avosObj = (ParseObject)localCloudDataHolder;
-            sb.append("objId=" + avosObj.getObjectId());
+            ParseObject parseObj = (ParseObject)localCloudDataHolder;
+            sb.append("objId=" + parseObj.getObjectId());
             for(int i = 0; i < AppConstants.SHOP_FIELD_NAMES_WITH_TYPES.length; i++) {
                 String columnName = AppConstants.SHOP_FIELD_NAMES_WITH_TYPES[i];
-                if(avosObj.containsKey(columnName)) {
+                if(parseObj.containsKey(columnName)) {
                     if ("types".equals(columnName))
-                        sb.append(" ," + columnName + "=" + avosObj.get(columnName));
+                        sb.append(" ," + columnName + "=" + parseObj.get(columnName));
                     else
-                        sb.append(" ," + columnName + "=" + avosObj.get(columnName));
+                        sb.append(" ," + columnName + "=" + parseObj.get(columnName));
                 }
                 else
                     sb.append(" ," + columnName + " is null");
             }
 
-            if(avosObj.containsKey("location")) {
-                ParseGeoPoint pgeopoint = avosObj.getParseGeoPoint("location");
+            if(parseObj.containsKey("location")) {
+                ParseGeoPoint pgeopoint = parseObj.getParseGeoPoint("location");
                 sb.append(" ," + "location" + "=(" + pgeopoint.getLatitude() + "," + pgeopoint.getLongitude() + ")");
             }
         }

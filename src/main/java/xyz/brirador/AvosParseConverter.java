@@ -18,9 +18,9 @@ public class AvosParseConverter {
      * A null fieldNames means every key of the source. "location" is rebuilt as a ParseGeoPoint,
      * so a listed "location" must hold a geo point in the source.
      */
-    private static void copyAvosFieldsToParse(AVObject avosTastHolder, ParseObject parseTaskHolder, String[] fieldNames) {
+    private static void copyAvosFieldsToParse(AVObject avosObj, ParseObject parseObj, String[] fieldNames) {
         if(fieldNames==null) {
-            Set<String> allKeys = avosTastHolder.keySet();
+            Set<String> allKeys = avosObj.keySet();
             if(allKeys==null)
                 return;
             fieldNames = allKeys.toArray(new String[allKeys.size()]);
@@ -29,22 +29,22 @@ public class AvosParseConverter {
         for(int i = 0; i < fieldNames.length; i++) {
             String fieldName = fieldNames[i];
             if("location".equals(fieldName)) {
-                AVGeoPoint avosGp = avosTastHolder.getAVGeoPoint(fieldName);
-                parseTaskHolder.put(fieldName, new ParseGeoPoint(avosGp.getLatitude(), avosGp.getLongitude()));
+                AVGeoPoint avosGp = avosObj.getAVGeoPoint(fieldName);
+                parseObj.put(fieldName, new ParseGeoPoint(avosGp.getLatitude(), avosGp.getLongitude()));
             }
             else if("types".equals(fieldName)) {
                 // "types" is copied as the list itself and, unlike the other fields, is not
                 // checked for null.
-                parseTaskHolder.put(fieldName, avosTastHolder.getList(fieldName));
+                parseObj.put(fieldName, avosObj.getList(fieldName));
             }
             else {
-                Object val = avosTastHolder.get(fieldName);
+                Object val = avosObj.get(fieldName);
                 // Null values are skipped, so the target keeps whatever it already holds for that
                 // key.
                 if(val==null)
                     Log.d(TAG, "in copyFieldsFromAvosToParse, val==null when key="+fieldName);
                 else
-                    parseTaskHolder.put(fieldName, val);
+                    parseObj.put(fieldName, val);
             }
         }
     }
@@ -53,9 +53,9 @@ public class AvosParseConverter {
      * Mirror of copyAvosFieldsToParse with the source and target backends swapped. The same null
      * and "location" rules apply.
      */
-    private static void copyParseFieldsToAvos(ParseObject parseTaskHolder, AVObject avosTastHolder, String[] fieldNames) {
+    private static void copyParseFieldsToAvos(ParseObject parseObj, AVObject avosObj, String[] fieldNames) {
         if(fieldNames==null) {
-            Set<String> allKeys = parseTaskHolder.keySet();
+            Set<String> allKeys = parseObj.keySet();
             if(allKeys==null)
                 return;
             fieldNames = allKeys.toArray(new String[allKeys.size()]);
@@ -64,18 +64,18 @@ public class AvosParseConverter {
         for(int i = 0; i < fieldNames.length; i++) {
             String fieldName = fieldNames[i];
             if("location".equals(fieldName)) {
-                ParseGeoPoint parseGp = parseTaskHolder.getParseGeoPoint(fieldName);
-                avosTastHolder.put(fieldName, new AVGeoPoint(parseGp.getLatitude(), parseGp.getLongitude()));
+                ParseGeoPoint parseGp = parseObj.getParseGeoPoint(fieldName);
+                avosObj.put(fieldName, new AVGeoPoint(parseGp.getLatitude(), parseGp.getLongitude()));
             }
             else if("types".equals(fieldName)) {
-                avosTastHolder.put(fieldName, parseTaskHolder.getList(fieldName));
+                avosObj.put(fieldName, parseObj.getList(fieldName));
             }
             else {
-                Object val = parseTaskHolder.get(fieldName);
+                Object val = parseObj.get(fieldName);
                 if(val==null)
                     Log.d(TAG, "in copyFieldsFromParseToAvos, val==null when key="+fieldName);
                 else
-                    avosTastHolder.put(fieldName, val);
+                    avosObj.put(fieldName, val);
             }
         }
     }
@@ -98,9 +98,9 @@ public class AvosParseConverter {
         Object dest;
 
         if(src instanceof AVObject) {
-            ParseObject parsesObj = new ParseObject(className);
-            dest = parsesObj;
-            copyAvosFieldsToParse((AVObject) src, parsesObj, null);
+            ParseObject parseObj = new ParseObject(className);
+            dest = parseObj;
+            copyAvosFieldsToParse((AVObject) src, parseObj, null);
         }
         else {
             AVObject avosObj = new AVObject(className);
