@@ -2,6 +2,7 @@ package xyz.brirador;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -22,7 +23,7 @@ public class ActivityShowText extends Activity {
     String text = intent.getStringExtra("text");
     // Exactly one of the two views is shown. Below SDK 11 the text goes into the EditText,
     // otherwise into the TextView.
-    if (Assertions.getSdkVersion()<11) {
+    if (Assertions.getSdkVersion()<Build.VERSION_CODES.HONEYCOMB) {
       editText.setText(text);
       textView.setVisibility(TextView.GONE);
     } else {

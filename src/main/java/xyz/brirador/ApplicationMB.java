@@ -15,9 +15,9 @@ public class ApplicationMB extends Application  {
   public void onCreate() {
     super.onCreate();
     Context context = this.getApplicationContext();
-    long lastInitOfferUpdated = LocationStore.getInitTime(context);
+    long initTime = LocationStore.getInitTime(context);
     // A stored init time of 0 means LocationStore has never been initialized on this install.
-    if (lastInitOfferUpdated==0) {
+    if (initTime==0) {
       // 只执行一次
       LocationStore.initialize(context);
     }

@@ -35,6 +35,6 @@ class ClearNetSettingTask
     }
     @Override
     protected void onCancelled() {
-        super.onCancelled();;
+        super.onCancelled();
     }
 }

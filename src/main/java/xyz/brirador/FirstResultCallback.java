@@ -19,10 +19,10 @@ class FirstResultCallback extends ResultTypes.AsyncCallback {
             return;
         }
 
-        List lrt = (result != null) ? (List) result : null;
+        List list = (List) result;
         Object data = null;
-        if ((lrt != null) && (lrt.size() > 0)) {
-            data = lrt.get(0);
+        if ((list != null) && (list.size() > 0)) {
+            data = list.get(0);
         }
 
         if (callback != null) {

@@ -881,8 +881,6 @@ public class LocalDataAccess {
 		// type's range, optional open-time window, keyword/title and net-shop flag.
 		String where=buildPointInBoundsClause(southLat, westLng, northLat, eastLng, "location_lat", "location_lng");
 		
-		where = "" + where;
-		
 		// shopType is required here, unlike in the cover-region queries; an unknown type fails the
 		// check.
 		ShopTypes.MetaNode typeNode=ShopTypes.findNode(shopType);

@@ -35,6 +35,6 @@ class SetDefaultSettingTask
     }
     @Override
     protected void onCancelled() {
-        super.onCancelled();;
+        super.onCancelled();
     }
 }

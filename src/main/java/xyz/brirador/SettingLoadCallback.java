@@ -14,11 +14,11 @@ class SettingLoadCallback extends ResultTypes.AsyncCallback {
 	private final ResultTypes.AsyncCallback nextCallback;
 	
 	SettingLoadCallback(Object result,
-			ResultTypes.AsyncCallback nextCallback2,
-			Context appContext2) {
+			ResultTypes.AsyncCallback nextCallback,
+			Context appContext) {
 		super(result);
-		nextCallback = nextCallback2;
-		appContext = appContext2;
+		this.nextCallback = nextCallback;
+		this.appContext = appContext;
 	}
 
 	@Override
