@@ -206,8 +206,8 @@ public class ActivityMapSearchShop extends Activity {
 			// The refresh is forced when there is no cached data, or the cached data has no
 			// "RefCoverRegion".
 			doSearch(center.latitude, center.longitude
-					, MapMarkers.lastShop == null
-						|| MapMarkers.lastShop.get("RefCoverRegion") == null
+					, MapMarkers.lastSearchResult == null
+						|| MapMarkers.lastSearchResult.get("RefCoverRegion") == null
 					, false);
 			break;
 		case R.id.btnList:
@@ -311,7 +311,7 @@ public class ActivityMapSearchShop extends Activity {
 				+ ", onlySearchLocal=" + onlySearchLocal);
 		if (forceRefresh) {
 			// Clearing the cache here means the search below cannot reuse stale shop data.
-			MapMarkers.lastShop = null;
+			MapMarkers.lastSearchResult = null;
 		}
 
 		LatLng loc = null;
@@ -404,7 +404,7 @@ public class ActivityMapSearchShop extends Activity {
 				+ ") forceRefresh=" + forceRefresh + ", onlySearchLocal=" + onlySearchLocal);
 		if (forceRefresh == false) {
 			//can reuse?
-			if (MapMarkers.lastShop != null) {
+			if (MapMarkers.lastSearchResult != null) {
 				// Reuse the in-memory data only when it still covers this center. The callback
 				// then gets nulls instead of a search result.
 				if (SquareShopSearch.checkIfCanUseSmallSquareShopInMem(
@@ -429,7 +429,7 @@ public class ActivityMapSearchShop extends Activity {
 			}
 		} else {
 			// A forced search drops the in-memory cache before SearchTask runs.
-			MapMarkers.lastShop = null;
+			MapMarkers.lastSearchResult = null;
 		}
 
 		SearchTask task = new SearchTask(this, centerLat, centerLng, forceRefresh, onlySearchLocal
@@ -557,13 +557,13 @@ public class ActivityMapSearchShop extends Activity {
 
 		//refresh data and view
 		if (hmRslt == null) {
-			MapMarkers.lastShop = null;
+			MapMarkers.lastSearchResult = null;
 			justRefresh(centerLat, centerLng);
-		} else if (!forceRefresh && hmRslt == MapMarkers.lastShop) {
+		} else if (!forceRefresh && hmRslt == MapMarkers.lastSearchResult) {
 			Log.d(TAG, "useSearchedData3_normal exit, the data is same as prev");
 			return;
 		} else {
-			MapMarkers.lastShop = hmRslt;
+			MapMarkers.lastSearchResult = hmRslt;
 			justRefresh(centerLat, centerLng);
 		}
 	}
@@ -572,14 +572,14 @@ public class ActivityMapSearchShop extends Activity {
 		Log.d(TAG, "justRefresh enter" 
 				+ ",(" + centerLat + "," + centerLng + ")"
 				+ " Global.SmallSquareDataShop_AsInMemCache==null ? " 
-				+ (MapMarkers.lastShop == null));
+				+ (MapMarkers.lastSearchResult == null));
 
 		clearAllMarkers();
 
 		refreshSquareTarget(centerLat, centerLng);
 
-		if (MapMarkers.lastShop != null) {
-			HashMap<String,Object> hmSquareData = MapMarkers.lastShop;
+		if (MapMarkers.lastSearchResult != null) {
+			HashMap<String,Object> hmSquareData = MapMarkers.lastSearchResult;
 
 			HashMap<String, Object> newCoverRegion = (HashMap<String, Object>)hmSquareData.get("CoverRegion");
 			ArrayList<HashMap<String, Object>> hmRowList 
@@ -673,8 +673,8 @@ public class ActivityMapSearchShop extends Activity {
 
 		// The brown target square is drawn only while there is no cached data, or the cache has no
 		// "RefCoverRegion". The old square is always removed first.
-		boolean showRect = MapMarkers.lastShop == null
-				|| (MapMarkers.lastShop.get("RefCoverRegion") == null);
+		boolean showRect = MapMarkers.lastSearchResult == null
+				|| (MapMarkers.lastSearchResult.get("RefCoverRegion") == null);
 
 		if (showRect) {
 			int radius = LocationStore.getSquareRadius(this);

@@ -101,10 +101,10 @@ public class ActivityShop extends Activity{
 		geoCoder.setOnGetGeoCodeResultListener(new GeoCoderListener());
 		
 		// 显示数据
-		if(MapMarkers.lastSquare!=null){
+		if(MapMarkers.selectedShop!=null){
 			isNew=false;
-			shopInfo=MapMarkers.lastSquare;
-			MapMarkers.lastSquare = null;
+			shopInfo=MapMarkers.selectedShop;
+			MapMarkers.selectedShop = null;
 		}
 		populate();
 	}
@@ -532,7 +532,7 @@ public class ActivityShop extends Activity{
 				msgbuf.append("\n");
 				msgbuf.append(Assertions.formatString(this, R.string.jobFeatures_notMatch_searchSetting));
 			}
-			MapMarkers.lastShop=null;
+			MapMarkers.lastSearchResult=null;
 			recStore.insertUserHandledShop("new", parseObjectId, new Date().getTime());
 			rst.message=msgbuf.toString();
 			rst.data=1000;
@@ -581,7 +581,7 @@ public class ActivityShop extends Activity{
 				msgbuf.append("\n");
 				msgbuf.append(Assertions.formatString(this, R.string.jobFeatures_notMatch_searchSetting));
 			}
-			MapMarkers.lastShop=null;
+			MapMarkers.lastSearchResult=null;
 			rst.message=msgbuf.toString();
 			rst.data=1001;
 			StatUtil.onEventWithLocation(this, "updateShop", avpShop);
@@ -616,7 +616,7 @@ public class ActivityShop extends Activity{
 		msgbuf.append(Assertions.formatString(this, R.string.delete_shop_succeed));
 		LocalDataAccess.getInstance(this).updateShop(avpShop);
 		AvosParseConverter.fetchByFieldAsync(avpShop, "Shop", "objectIdcommon", new String[]{"isDeleted"}, null);
-		MapMarkers.lastShop=null;
+		MapMarkers.lastSearchResult=null;
 		rst.message=msgbuf.toString();
 		rst.data=1002;
 		StatUtil.onEventWithLocation(this, "deleteShop", avpShop);
@@ -680,7 +680,7 @@ public class ActivityShop extends Activity{
 				changedKeys.toArray(new String[changedKeys.size()]), null);
 		recordStore.updateShop(avpShop);
 		recordStore.insertUserHandledShop("rate", shopObjectId, new Date().getTime());
-		MapMarkers.lastShop=null;
+		MapMarkers.lastSearchResult=null;
 		result.message=msgbuf.toString();
 		result.data=1003;
 		StatUtil.onEventWithLocation(this, "rateShop", avpShop);

@@ -37,7 +37,7 @@ public class ActivityShopList extends Activity {
     AdUtil.showAdvertise(this);
     findViews();
 
-    HashMap<String,Object> square = MapMarkers.lastShop;
+    HashMap<String,Object> square = MapMarkers.lastSearchResult;
     if (square!=null)
       shops = (ArrayList<HashMap<String, Object>>) square.get("Shop");
     Intent it = getIntent();
@@ -147,9 +147,9 @@ public class ActivityShopList extends Activity {
     public void onClick(View view) {
       HashMap<String,Object> rowParams = shopRows.get(value);
       int shopIndex = (Integer) rowParams.get("index");
-      // ActivityShop reads the shop to edit from MapMarkers.lastSquare, so it must be set before
+      // ActivityShop reads the shop to edit from MapMarkers.selectedShop, so it must be set before
       // the activity starts.
-      MapMarkers.lastSquare = shops.get(shopIndex);
+      MapMarkers.selectedShop = shops.get(shopIndex);
       Intent intent = new Intent(ActivityShopList.this, ActivityShop.class);
       startActivityForResult(intent, 100);
     }

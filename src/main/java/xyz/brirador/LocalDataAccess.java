@@ -1188,8 +1188,8 @@ public class LocalDataAccess {
 	
 	public void clearCoverRegions(){
 		database.delete("CoverRegion", null, null);
-		// Resets MapMarkers.lastShop together with the CoverRegion table; clearShopData does not.
-		MapMarkers.lastShop=null;
+		// Resets MapMarkers.lastSearchResult together with the CoverRegion table; clearShopData does not.
+		MapMarkers.lastSearchResult=null;
 	}
 	
 	// Indexes on the Shop location and the CoverRegion centre; a second create or drop is harmless.

@@ -12,7 +12,7 @@ public class MapMarkers {
             .fromResource(R.drawable.place1);
     public static final BitmapDescriptor invalidPlaceMarker = BitmapDescriptorFactory
             .fromResource(R.drawable.place_invalid);
-    public static HashMap<String,Object> lastSquare = null;
-    public static HashMap<String,Object> lastShop = null;
+    public static HashMap<String,Object> selectedShop = null;
+    public static HashMap<String,Object> lastSearchResult = null;
 
 }

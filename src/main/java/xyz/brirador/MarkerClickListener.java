@@ -19,7 +19,7 @@ class MarkerClickListener implements BaiduMap.OnMarkerClickListener {
         // Each marker must carry extra info whose "index" is a valid position in
         // activity.shopRows.
         int idx = info.getInt("index");
-        MapMarkers.lastSquare = activity.shopRows.get(idx);
+        MapMarkers.selectedShop = activity.shopRows.get(idx);
         Intent i = new Intent(activity, ActivityShop.class);
         // Request code 100; returning false does not mark the click as consumed.
         activity.startActivityForResult(i, 100);

@@ -442,7 +442,7 @@ public class SquareShopSearch {
 	public static boolean checkIfCanUseSmallSquareShopInMem(Context context, double centerLat, double centerLon) {
 		boolean ret=false;
 		    		
-    	if(MapMarkers.lastShop!=null) {
+    	if(MapMarkers.lastSearchResult!=null) {
        	 int radiusMargin=LocationStore.getMinSquareRadius(context)/2;				 
 				 
     		Log.d(TAG, "checkIfCanUseSmallSquareShopInMem , centerLatLon=(" + centerLat + "," + centerLon + "),radiusMargin=" + radiusMargin);
@@ -457,7 +457,7 @@ public class SquareShopSearch {
     		int onlyHaveNetShop = (Integer)squareShopSearchSettings.get("SearchSetting_onlyHaveNetShop");
     		
     		HashMap<String,Object> lastCoverRegion = (HashMap<String,Object>)
-    				MapMarkers.lastShop.get("CoverRegion");
+    				MapMarkers.lastSearchResult.get("CoverRegion");
     		double lastSouthLat=(Double)lastCoverRegion.get("southLat");
 			double lastWestLng=(Double)lastCoverRegion.get("westLng");
 			double lastNorthLat=(Double)lastCoverRegion.get("northLat");
@@ -581,12 +581,12 @@ public class SquareShopSearch {
 		boolean canUseInMem=checkIfCanUseSmallSquareShopInMem(context, centerLat, centerLon);
 		if(canUseInMem) {
 			Log.d(TAG, "doSearch_SysDecision_LocalPart3 exit with inMemCache, centerLatLon=(" + centerLat + "," + centerLon + ")");
-			result = MapMarkers.lastShop;
+			result = MapMarkers.lastSearchResult;
 		}
 		else {
-			// The cache is cleared before the lookup, so a rejected lastShop is gone even when
+			// The cache is cleared before the lookup, so a rejected lastSearchResult is gone even when
 			// this call returns null.
-			MapMarkers.lastShop=null;
+			MapMarkers.lastSearchResult=null;
 			
 			ArrayList<HashMap<String, Object>> queryResult = null;
 			HashMap<String,Object> coverSquare = null;

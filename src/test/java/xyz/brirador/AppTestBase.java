@@ -50,8 +50,8 @@ public abstract class AppTestBase {
       LocalDataAccess.instance.database.close();
       LocalDataAccess.instance = null;
     }
-    MapMarkers.lastShop = null;
-    MapMarkers.lastSquare = null;
+    MapMarkers.lastSearchResult = null;
+    MapMarkers.selectedShop = null;
     ActivityMapSearchShop.needReload = false;
   }
 

@@ -52,7 +52,7 @@ public class MapScreenTest extends AppTestBase {
     serverShop("水果店", p[0], p[1] + 0.001, "所有", "零售", "水果蔬菜");
     ActivityMapSearchShop map = searchedMap(startMap(), p);
 
-    HashMap<String, Object> result = MapMarkers.lastShop;
+    HashMap<String, Object> result = MapMarkers.lastSearchResult;
     assertNotNull(result.get("RefCoverRegion"));
     assertEquals(2, map.shopRows.size());
     assertNotNull(map.coverRegionLine);
@@ -76,7 +76,7 @@ public class MapScreenTest extends AppTestBase {
 
   @SuppressWarnings("unchecked")
   static HashMap<String, Object> coverRegion() {
-    return (HashMap<String, Object>) MapMarkers.lastShop.get("CoverRegion");
+    return (HashMap<String, Object>) MapMarkers.lastSearchResult.get("CoverRegion");
   }
 
   @Test
@@ -101,11 +101,11 @@ public class MapScreenTest extends AppTestBase {
     ActivityMapSearchShop map = startMap();
 
     map.baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(p[0], p[1])));
-    idleUntil(() -> !map.isSearching && MapMarkers.lastShop != null
+    idleUntil(() -> !map.isSearching && MapMarkers.lastSearchResult != null
         && Math.abs((Double) coverRegion().get("centerLat") - p[0]) < 1e-9);
 
     assertEquals(0, map.shopRows.size());
-    assertNull(MapMarkers.lastShop.get("RefCoverRegion"));
+    assertNull(MapMarkers.lastSearchResult.get("RefCoverRegion"));
   }
 
   @Test
@@ -147,7 +147,7 @@ public class MapScreenTest extends AppTestBase {
     assertEquals("111米", ((TextView) first.findViewById(R.id.tvDistance)).getText().toString());
 
     first.findViewById(R.id.llRow).performClick();
-    assertEquals("近店", MapMarkers.lastSquare.get("title"));
+    assertEquals("近店", MapMarkers.selectedShop.get("title"));
     listView.getChildAt(1).findViewById(R.id.btnSetMapCenter).performClick();
     assertEquals(1230, shadowOf(list).getResultCode());
 

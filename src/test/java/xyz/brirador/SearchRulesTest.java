@@ -113,7 +113,7 @@ public class SearchRulesTest extends AppTestBase {
     assertEquals(region.get("northLat"), ((HashMap<?, ?>) result.get("CoverRegion")).get("northLat"));
     assertEquals(1, ((java.util.List<?>) result.get("Shop")).size());
 
-    MapMarkers.lastShop = result;
+    MapMarkers.lastSearchResult = result;
     assertTrue(SquareShopSearch.checkIfCanUseSmallSquareShopInMem(app, c[0] + 0.01, c[1]));
     assertFalse(SquareShopSearch.checkIfCanUseSmallSquareShopInMem(app, c[0] + 0.05, c[1]));
     HashMap<String, Object> setting = new HashMap<String, Object>();

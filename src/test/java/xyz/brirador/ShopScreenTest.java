@@ -152,7 +152,7 @@ public class ShopScreenTest extends AppTestBase {
     if (storedRow(shop) == null) {
       db.insertShop(shop);
     }
-    MapMarkers.lastSquare = storedRow(shop);
+    MapMarkers.selectedShop = storedRow(shop);
     return start(ActivityShop.class, null);
   }
 
