@@ -23,7 +23,7 @@ class HourMinuteWheelChangedListener implements OnWheelChangedListener {
      * @param newValue int
      */
     @Override
-    public void onChanged(kankan.wheel.widget.WheelView wheel, int oldValue, int newValue) {
+    public void onChanged(WheelView wheel, int oldValue, int newValue) {
         // While a finger scroll is in progress, WheelScrollListener holds changed true and this
         // skips updating; the values are computed once the scroll finishes.
         if(!setting.changed){

@@ -17,13 +17,13 @@ class WheelScrollListener implements OnWheelScrollListener {
     }
 
     @Override
-    public void onScrollingStarted(kankan.wheel.widget.WheelView wheel) {
+    public void onScrollingStarted(WheelView wheel) {
         // Holds off HourMinuteWheelChangedListener until the scroll ends.
         setting.changed = true;
     }
 
     @Override
-    public void onScrollingFinished(kankan.wheel.widget.WheelView amWheel) {
+    public void onScrollingFinished(WheelView wheel) {
         // Cleared first, then both wheels are read here because the change listener skipped them
         // during the scroll; index 11 with step 5 gives 55.
         setting.changed = false;
